@@ -87,7 +87,7 @@ public class ModSesBean {
     }
 
     public ModSesBean(String tenantID) {
-        // This constructor sets only the tenantID field and leaves optSesEJB null.
+        this();
         this.tenantID = tenantID;
     }
 
@@ -576,8 +576,8 @@ public class ModSesBean {
         String strResult = "";
         Connection connection = null;
         try {
-            // The language is looked up with the tenantID as given, before the "DBA" default. It
-            // relies on the optSesEJB field, which only the no-argument constructor creates.
+            // The language is looked up with the tenantID as given, before the "DBA" default, through
+            // the optSesEJB field that both constructors create.
             language = optSesEJB.getOptUsrSet(tenantID, userID, "LANGUAGEFLG");//语言
             if (tenantID.equals("")) tenantID = "DBA";
             connection = manager.getConnection("enter", tenantID);
@@ -1963,7 +1963,7 @@ public class ModSesBean {
 		PreparedStatement pstmt = null;
 		tenantID = Utils.getTenantID(tenantID);
 		
-		if(clsnum != ""){
+		if(!clsnum.equals("")){
 		String sql = "Delete from  ts_moddspqry where c_clsnum=?";
 		connection = manager.getConnection("enter",tenantID); 
 		try {
@@ -6310,7 +6310,7 @@ public class ModSesBean {
 				colnumchange.put(c_coldftnam, c_colnum);
 			}
 		}
-		if(modId.equals("T0105_eidt") || modId.equals("T0135_eidt")){
+		if(modId.equals("T0105_edit") || modId.equals("T0135_edit")){
 			ArrayList arraylist2 = getColPrpViaModNum(tenantID, "T0105_fees", "c_qryord", "", " and c_datatyp='N' ", "");
 			for(int i=0;i<arraylist2.size();i++){
 				c_colnum = ((ArrayList)arraylist2.get(i)).get(12)==null?"":((ArrayList)arraylist2.get(i)).get(12).toString().trim();
@@ -6466,7 +6466,7 @@ public class ModSesBean {
 			for(int i=0;i<headChinese.length;i++){
 				colnumJosn +="{\"name\":\"["+headChinese[i]+"]\"},";
 			}
-			if(modnum.equals("T0105_eidt") || modnum.equals( "T0135_eidt")){
+			if(modnum.equals("T0105_edit") || modnum.equals( "T0135_edit")){
 				ArrayList arraylist2 = getColPrpViaModNum(tenantID, "T0105_fees", "c_qryord", "", " and c_datatyp='N' ", "");
 				for(int i=0;i<arraylist2.size();i++){
 					String c_coldftnam = ((ArrayList)arraylist2.get(i)).get(1)==null?"":((ArrayList)arraylist2.get(i)).get(1).toString().trim();
