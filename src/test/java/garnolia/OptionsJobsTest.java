@@ -1,0 +1,82 @@
+package garnolia;
+
+import static org.junit.Assert.*;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Jobs H, I and K: information visibility, user options, currencies. */
+public class OptionsJobsTest extends BeanTestBase {
+    private ModSesBean bean = new ModSesBean();
+
+    private void items() throws Exception {
+        insert("usr", "tba_infovisibilityh", "c_modid,c_itemid,c_itemname,c_default", "ALL", "gesnam", "客户", "Y");
+        insert("usr", "tba_infovisibilityh", "c_modid,c_itemid,c_itemname,c_default", "ALL", "splnam", "供应商", "N");
+        insert("usr", "tba_infovisibilityh", "c_modid,c_itemid,c_itemname,c_default", "M1", "exhibition", "展会", "Y");
+    }
+
+    @Test
+    public void j49SaveModColsVisInfo() throws Exception {
+        Map<String, String> info = new LinkedHashMap<String, String>();
+        info.put("ALL", "gesnam-N,splnam-Y");
+        info.put("M1", "exhibition-N");
+        bean.saveModColsVisInfo(t(), "u1", info);
+        info.put("ALL", "gesnam-Y,splnam-Y");
+        info.remove("M1");
+        bean.saveModColsVisInfo(t(), "u1", info);
+        assertEquals("[[ALL, gesnam-Y,splnam-Y], [M1, exhibition-N]]",
+                rows("usr", "select c_modid,c_info from tba_infovisibilityd where c_userid = 'u1' order by c_modid").toString());
+    }
+
+    @Test
+    public void j50GetVisibilityInfoByCol() throws Exception {
+        items();
+        insert("usr", "tba_infovisibilityd", "c_userid,c_modid,c_info", "u1", "ALL", "gesnam-N,splnam-Y");
+        assertEquals("N", bean.getVisibilityInfoByCol(t(), "ALL", "u1", "gesnam"));
+        assertEquals("Y", bean.getVisibilityInfoByCol(t(), "", "u1", "splnam"));
+        // a user without settings gets the default
+        assertEquals("Y", bean.getVisibilityInfoByCol(t(), "ALL", "u2", "gesnam"));
+        assertEquals("N", bean.getVisibilityInfoByCol(t(), "ALL", "u2", "splnam"));
+    }
+
+    @Test
+    public void j51GetModColsByUidAndGetPowerByUid() throws Exception {
+        items();
+        bean.addOneModCst(t(), "M1", "01", "展览", "S", "F", "", 0.0, 0.0, "", "", "");
+        insert("usr", "tba_infovisibilityd", "c_userid,c_modid,c_info", "u1", "ALL", "gesnam-N,splnam-Y");
+        List mods = bean.getModColsByUid(t(), "u1");
+        assertEquals("[, ALL[]:gesnam[客户]-N,splnam[供应商]-Y,, M1[展览]:exhibition[展会]-Y,]", mods.toString());
+        assertEquals("[, , checked, checked, nochecked, ]", bean.getPowerByUid(t(), "u1").toString());
+    }
+
+    @Test
+    public void j52GetModNamesOfVisAndGetItemidOfVis() throws Exception {
+        items();
+        assertEquals("[ALL, M1]", new java.util.TreeSet(bean.getModNamesOfVis(t(), "u1")).toString());
+        assertEquals("[exhibition, gesnam, splnam]", new java.util.TreeSet(bean.getItemidOfVis(t(), "u1")).toString());
+    }
+
+    @Test
+    public void j53GetExcelIndexRowAndGetCellEdSign() throws Exception {
+        assertEquals("3", bean.getExcelIndexRow(t(), "u1", "T0105_xls"));
+        assertEquals("0", bean.getCellEdSign(t(), "u1", "CELLEDIT"));
+        insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "u1", "T0105_xls", "5");
+        insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "u1", "CELLEDIT", "1");
+        assertEquals("5", bean.getExcelIndexRow(t(), "u1", "T0105_xls"));
+        assertEquals("1", bean.getCellEdSign(t(), "u1", "CELLEDIT"));
+    }
+
+    @Test
+    public void j59InsertCursysInfo() throws Exception {
+        assertTrue(bean.insertCursysInfo(" " + t() + " "));
+        assertEquals("[CNY, ￥, 人民币, Renminbi, 1.0000]",
+                rows("usr", "select c_cursys,c_sign,c_cname,c_ename,c_exrate from tba_cursys where c_cursys = 'CNY'").get(0).toString());
+        assertEquals("28", value("usr", "select count(*) from tba_cursys"));
+        assertEquals("United States dollar", value("usr", "select c_ename from tba_cursys where c_cursys = 'USD'"));
+        assertTrue(bean.insertCursysInfo(t()));
+        assertEquals("28", value("usr", "select count(*) from tba_cursys"));
+    }
+}

@@ -1,0 +1,160 @@
+package garnolia;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** Jobs E-G: saved queries, running a module's query, custom views. */
+public class QueryJobsTest extends BeanTestBase {
+    private ModSesBean bean = new ModSesBean();
+
+    private String names(ArrayList queries) {
+        String s = "";
+        for (Object q : queries) {
+            s += ((ArrayList) q).get(0) + ":" + ((ArrayList) q).get(1) + " ";
+        }
+        return s.trim();
+    }
+
+    @Test
+    public void j37AddOneQryViaOpr() throws Exception {
+        bean.addOneQryViaOpr(t(), "M1", "qry", "mine", "c1", "cond 1");
+        bean.addOneQryViaOpr(t(), "M1", "qry", "second", "c2", "cond 2");
+        assertEquals("[[00000001, M1, qry, mine, c1, cond 1], [00000002, M1, qry, second, c2, cond 2]]", rows("enter",
+                "select c_sernum,c_modnum,c_oprnum,c_qrynam,c_cndnum,c_cndnam from ts_qryslfdef order by c_sernum").toString());
+    }
+
+    @Test
+    public void j38GetCurQryViaOprAndGetAllQryViaOpr() throws Exception {
+        bean.addOneQryViaOpr(t(), "M1", "qry", "old", "c1", "n1");
+        Thread.sleep(5);
+        bean.addOneQryViaOpr(t(), "M1", "qry", "new", "c2", "n2");
+        bean.addOneQryViaOpr(t(), "M2", "qry", "other", "c3", "n3");
+        assertEquals("00000002:new 00000001:old", names(bean.getCurQryViaOpr(t(), "M1", "qry")));
+        assertEquals("00000002:new 00000001:old", names(bean.getAllQryViaOpr(t(), "M1", "qry", 10, 1, 1, 2, "", null)));
+        assertEquals("[00000002, new, c2, n2]", bean.getCurQryViaOpr(t(), "M1", "qry").get(0).toString());
+    }
+
+    @Test
+    public void j39SavOneQryViaOpr() throws Exception {
+        bean.addOneQryViaOpr(t(), "M1", "qry", "first", "c1", "n1");
+        Thread.sleep(5);
+        bean.addOneQryViaOpr(t(), "M1", "qry", "second", "c2", "n2");
+        Thread.sleep(5);
+        bean.savOneQryViaOpr(t(), "00000001", "c9", "n9");
+        assertEquals("[00000001, first, c9, n9]", bean.getCurQryViaOpr(t(), "M1", "qry").get(0).toString());
+    }
+
+    @Test
+    public void j40DelOneQryViaOpr() throws Exception {
+        bean.addOneQryViaOpr(t(), "M1", "qry", "first", "c1", "n1");
+        bean.addOneQryViaOpr(t(), "M1", "qry", "second", "c2", "n2");
+        bean.delOneQryViaOpr(t(), "00000001");
+        bean.delOneQryViaOpr(t(), "99999999");
+        assertEquals("00000002:second", names(bean.getCurQryViaOpr(t(), "M1", "qry")));
+    }
+
+    /** Module QM over tba_goocls: code and name as conditions, sorted by code descending. */
+    private void queryModule(String relcnd) throws Exception {
+        insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_coldftnam,c_colcurnam,c_colenam,c_cndlbl,c_dsplbl,c_qryord,c_srt",
+                "QM", "tba_goocls", "c_clsnum", "编号", "编号", "Code", "Y", "Y", "1", -1);
+        insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_coldftnam,c_colcurnam,c_colenam,c_cndlbl,c_dsplbl,c_qryord,c_srt",
+                "QM", "tba_goocls", "c_clsnam", "名称", "名称", "Name", "Y", "N", "2", 0);
+        insert("enter", "ts_qrycnd", "c_modnum,c_tblrelcnd,c_othcnd", "QM", relcnd, "tba_goocls.c_clsnum <> 'X'");
+        insert("usr", "tba_goocls", "c_clsnum,c_clsnam,c_clsinnnum", "A", "Apple", "in1");
+        insert("usr", "tba_goocls", "c_clsnum,c_clsnam,c_clsinnnum", "B", "Berry", "in1");
+        insert("usr", "tba_goocls", "c_clsnum,c_clsnam,c_clsinnnum", "C", "Cherry", "in2");
+        insert("usr", "tba_goocls", "c_clsnum,c_clsnam,c_clsinnnum", "X", "Excluded", "in1");
+    }
+
+    @Test
+    public void j41ExcQry() throws Exception {
+        queryModule("tba_goocls.c_clsinnnum = '@inn'");
+        Vector session = new Vector(list("@inn", " in1 "));
+        assertEquals("[[编号, 名称], [B, Berry], [A, Apple]]", bean.excQry(t(), "QM", "", session).toString());
+        update("enter", "update ts_qrycnd set c_tblrelcnd = ''");
+        assertEquals("[[编号, 名称], [C, Cherry], [A, Apple]]",
+                bean.excQry(t(), "QM", " and tba_goocls.c_clsnum <> 'B'").toString());
+    }
+
+    @Test
+    public void j42ExcQryExPage() throws Exception {
+        queryModule("tba_goocls.c_clsinnnum = '@inn'");
+        Hashtable page = bean.excQryEx(t(), "QM", "", new Vector(list("@inn", "in1")), 1, 2);
+        assertEquals("[[编号, 名称], [A, Apple]]", page.get("result").toString());
+        assertEquals("2", page.get("rowCount"));
+    }
+
+    @Test
+    public void j43ExcQryExInUsersLanguage() throws Exception {
+        queryModule("");
+        insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "en", "LANGUAGEFLG", "en-us");
+        Hashtable page = bean.excQryEx(t(), "QM", "", new Vector(), 2, 1, t(), "en");
+        assertEquals("[[Code, Name], [C, Cherry], [B, Berry]]", page.get("result").toString());
+        assertEquals("3", page.get("rowCount"));
+    }
+
+    @Test
+    public void j44ExcQryExDisplayedColumns() throws Exception {
+        // the procedure runs on the default tenant DBA
+        QueryJobsTest dba = new QueryJobsTest() {
+            protected String t() {
+                return "DBA";
+            }
+        };
+        dba.insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord", "J44", "tba_x", "c_b", "B", "Y", "2");
+        dba.insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord", "J44", "tba_x", "c_a", "A", "Y", "1");
+        dba.insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord", "J44", "tba_x", "c_c", "C", "N", "3");
+        HashMap map = bean.excQryEx("J44");
+        assertEquals("[[c_a, A, tba_x], [c_b, B, tba_x]]", map.get("result").toString());
+        assertEquals("2", map.get("rowCount"));
+    }
+
+    @Test
+    public void j45GetQrycndAndGetConsPrpViaLst() throws Exception {
+        queryModule("a = b");
+        insert("enter", "ts_qrycnd", "c_modnum,c_tblrelcnd,c_othcnd", "QN", "c = d", null);
+        assertEquals("[[QM, a = b, tba_goocls.c_clsnum <> 'X']]", bean.getQrycnd(t(), " QM ", "").toString());
+        assertEquals(2, bean.getQrycnd(t(), null, " order by c_modnum").size());
+        ArrayList cols = new ArrayList();
+        cols.add(new ArrayList(list("c_clsnam")));
+        cols.add(new ArrayList(list("c_clsnum")));
+        assertEquals("[[N], [Y]]", bean.getConsPrpViaLst(t(), "QM", cols).toString());
+    }
+
+    @Test
+    public void j46AddOneView() throws Exception {
+        new ModSesBean().insertCursysInfo(t());
+        bean.addOneView(t(), "u1", "Rates", "P", "tba_cursys", new String[] {"c_cursys|Code", "c_exrate|Rate", "c_open|Open"},
+                new String[] {"c_cursys|Code"}, new String[] {"="}, new String[] {"USD"}, new String[] {"and"}, "M1");
+        assertEquals("[[1, Rates, u1, M1, tba_cursys, c_cursys,c_exrate,c_open, str,big,int, Code,Rate,Open, c_cursys = 'USD', P, Y]]",
+                rows("enter", "select c_id,c_viewnam,c_viewauthid,c_modnum,c_tblnam,c_dspcol,c_dspcoltyp,c_dspcolcn,"
+                        + "c_constraint,c_sysflg,c_useflg from ts_cusview").toString());
+    }
+
+    @Test
+    public void j47GetCusViewList() throws Exception {
+        insert("usr", "ta_stfcod", "c_stfnum,c_stfnam", "s1", "Staff");
+        String[] none = new String[0];
+        bean.addOneView(t(), "u1", "Mine", "P", "ta_stfcod", new String[] {"c_stfnam|Name"}, none, none, none, none, "M1");
+        bean.addOneView(t(), "u2", "Theirs", "P", "ta_stfcod", new String[] {"c_stfnam|Name"}, none, none, none, none, "M1");
+        bean.addOneView(t(), "u2", "System", "S", "ta_stfcod", new String[] {"c_stfnam|Name"}, none, none, none, none, "M1");
+        assertEquals("[1, Mine, 3, System]", bean.getCusViewList(t(), "u1").toString());
+        assertEquals("[3, System]", bean.getCusViewList(t(), "u3").toString());
+    }
+
+    @Test
+    public void j48GetOneModtbCol() throws Exception {
+        col("M1", "", "c_a", "A", "Y", "Y", 1);
+        col("M1", "", "c_b", "B", "N", "Y", 2);
+        col("M1", "", "c_c", "C", "Y", "Y", 3);
+        assertEquals("{tba_goocod=[[c_a, A], [c_c, C]]}", bean.getOneModtbCol(t(), "M1").toString());
+        insert("enter", "ts_cusview", "c_id,c_modnum,c_tblnam,c_dspcol,c_dspcolcn,c_sysflg", 1, "M1", "tbx", "c_x,c_y", "X,Y", "Z");
+        assertEquals("{tbx=[[c_x, X], [c_y, Y]]}", bean.getOneModtbCol(t(), "M1").toString());
+    }
+}
