@@ -2,8 +2,6 @@ package garnolia;
 
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Vector;
 
