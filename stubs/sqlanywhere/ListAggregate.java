@@ -1,6 +1,6 @@
 /*
  * Part of the SQL Anywhere stand-in (see Driver): the aggregate list(x), which joins the non-null
- * values of x with ",".
+ * values of x with ",", and gives "" when there are none.
  */
 package sqlanywhere;
 
@@ -27,6 +27,6 @@ public class ListAggregate implements AggregateFunction {
     }
 
     public Object getResult() {
-        return values == null ? null : values.toString();
+        return values == null ? "" : values.toString();
     }
 }

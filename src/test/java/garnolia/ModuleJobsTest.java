@@ -111,6 +111,7 @@ public class ModuleJobsTest extends BeanTestBase {
     public void j9Checkmod() throws Exception {
         assertEquals("N", bean.checkmod(t(), ""));
         assertEquals("N", bean.checkmod(t(), null));
+        assertEquals("N", bean.checkmod(t(), "01"));
         mod("01", "01", "A");
         assertEquals("Y", bean.checkmod(t(), "01"));
         mod("02", "02", "B");
