@@ -6231,7 +6231,7 @@ public class ModSesBean {
 	private void savefile(String content,String modId){
 		
 		String syspath = EntSys.getJbossPath();
-		String filepath = syspath+"EnterCRM\\server\\default\\deploy\\common.war\\script\\js\\calculate";
+		String filepath = syspath+"EnterCRM/server/default/deploy/common.war/script/js/calculate";
 		try {
 			File file = new File(filepath);
 			// The directory is created only when missing, so an existing directory keeps its other
@@ -6240,7 +6240,7 @@ public class ModSesBean {
 				file.mkdirs();
 			}
 			// One file per module, for example modId "T0115_edit" gives "T0115_edit_calculate.js".
-			String str_fileName = filepath+"\\"+modId+"_calculate.js";		  	 
+			String str_fileName = filepath+"/"+modId+"_calculate.js";		  	 
 			file = new File(str_fileName); 
 			// The file is deleted and recreated so the new content fully replaces the old one
 			// instead of being appended to it.
@@ -6748,12 +6748,12 @@ public class ModSesBean {
     /**
      * Returns "1" when the module's _calculate.js file is missing. It returns "0" when the file
      * exists or when the check throws. syspath is joined directly, so it must end with a
-     * separator. For example, "T0105_edit" resolves to ...\calculate\T0105_edit_calculate.js.
+     * separator. For example, "T0105_edit" resolves to .../calculate/T0105_edit_calculate.js.
      */
     public String checkFormula(String modId){
     	String checkFlg="0";
     	String syspath=EntSys.getJbossPath();
-    	String filepath = syspath+"EnterCRM\\server\\default\\deploy\\common.war\\script\\js\\calculate\\"+modId+"_calculate.js";
+    	String filepath = syspath+"EnterCRM/server/default/deploy/common.war/script/js/calculate/"+modId+"_calculate.js";
         try{
            File file=new File(filepath);
            if(!file.exists()){

@@ -26,9 +26,11 @@ public class FormulaJobsTest extends BeanTestBase {
         insert("enter", "ts_moddspqry", cols, FLG, "c_fee", "费用", "费用", "N", "Y", "1", "");
     }
 
+    private static final File FOLDER =
+            new File(EntSys.getJbossPath() + "EnterCRM/server/default/deploy/common.war/script/js/calculate");
+
     private File script(String modId) {
-        return new File(EntSys.getJbossPath() + "EnterCRM\\server\\default\\deploy\\common.war\\script\\js\\calculate\\"
-                + modId + "_calculate.js");
+        return new File(FOLDER, modId + "_calculate.js");
     }
 
     @Test
@@ -81,6 +83,7 @@ public class FormulaJobsTest extends BeanTestBase {
         assertEquals("1", bean.checkFormula(MOD));
         bean.generatJsFormula(MOD, t(), FLG);
         assertEquals("0", bean.checkFormula(MOD));
+        assertTrue(FOLDER.isDirectory() && list(FOLDER.list()).contains(MOD + "_calculate.js"));
         String js = new String(Files.readAllBytes(script(MOD).toPath()), "UTF-8");
         assertTrue(js, js.contains("case 'dc_qty':"));
         assertTrue(js, js.contains("oGrid.setCellValue(\"id|id\",id,\"c_amt\",  isEmpty(\"c_qty\",id,\"d_\")*  isEmpty(\"c_price\",id,\"d_\"));"));
