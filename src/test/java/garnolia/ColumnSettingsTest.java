@@ -360,6 +360,9 @@ public class ColumnSettingsTest extends BeanTestBase {
         ArrayList data = new ArrayList();
         data.add(new ArrayList(list("颜色", "S", "", "C", "0", "Y", "L1", "c_color")));
         data.add(new ArrayList(list("重量", "N", "", "N", "1", "N", "", "c_weight")));
+        for (int i = 3; i <= 11; i++) {
+            data.add(new ArrayList(list("F" + i, "N", "", "C", "0", "N", "", "c_f" + i)));
+        }
         Map<String, Object> ma = new HashMap<String, Object>();
         ma.put("modnum", "CLS");
         ma.put("date", data);
@@ -367,13 +370,17 @@ public class ColumnSettingsTest extends BeanTestBase {
         assertTrue(tenantBean.setClassPersonalfiles(ma));
         assertEquals("[[c_color, 颜色, 1, 1, S, C, 0, Y, L1, P], [c_weight, 重量, 2, 2, N, N, 1, N, , P]]", rows("enter",
                 "select c_colnum,c_colcurnam,c_ord,c_qryord,c_inputtyp,c_datatyp,c_length,c_sysmustselflg,c_cdslstid,"
-                + "c_mainflg from ts_moddspqry order by c_ord").toString());
+                + "c_mainflg from ts_moddspqry where c_ord <= 2 order by c_ord").toString());
+        assertEquals("[[c_f9, 9], [c_f10, 10], [c_f11, 11]]", rows("enter",
+                "select c_colnum,c_qryord from ts_moddspqry where c_ord >= 9 order by c_qryord").toString());
         ma.put("tenantID", t());
         ma.put("classnum", "CLS");
         String xml = tenantBean.getClassPersonalsetXML(ma).toString();
         assertTrue(xml, xml.contains("<row id=\"c_color\"><cell>0</cell><cell></cell><cell>颜色</cell><cell>S</cell>"
                 + "<cell>Colors &amp; sizes^check</cell><cell>C</cell><cell>0</cell><cell>Y</cell><cell>L1</cell>"
                 + "<cell>c_color</cell></row><row id=\"c_weight\">"));
+        assertTrue(xml, xml.indexOf("\"c_f9\"") < xml.indexOf("\"c_f10\"")
+                && xml.endsWith("<cell>c_f11</cell></row></rows></metadata></root>"));
         assertEquals("Colors & sizes", tenantBean.getnam("L1"));
     }
 }
