@@ -16,6 +16,8 @@ CREATE TABLE IF NOT EXISTS ts_qryslfdef (c_sernum VARCHAR PRIMARY KEY, c_modnum 
   c_qrynam VARCHAR, c_cndnum VARCHAR, c_cndnam VARCHAR, c_nowdat VARCHAR);
 CREATE TABLE IF NOT EXISTS ts_qrycnd (c_modnum VARCHAR, c_tblrelcnd VARCHAR, c_othcnd VARCHAR);
 CREATE TABLE IF NOT EXISTS ts_opt (c_id VARCHAR PRIMARY KEY, c_curval VARCHAR);
+MERGE INTO ts_opt USING (VALUES ('A0309_CUST_OPENVALUES', '')) s(c_id, c_curval) ON ts_opt.c_id = s.c_id
+  WHEN NOT MATCHED THEN INSERT (c_id, c_curval) VALUES (s.c_id, s.c_curval);
 CREATE TABLE IF NOT EXISTS ts_optusr (c_usr_id VARCHAR, c_id VARCHAR, c_curval VARCHAR);
 CREATE TABLE IF NOT EXISTS ts_wrkflwcurbns (c_curbnsnum VARCHAR, c_curbnsnam VARCHAR);
 CREATE TABLE IF NOT EXISTS ts_modmustsel (c_mustselcod VARCHAR, c_name VARCHAR, c_modid VARCHAR);

@@ -148,7 +148,6 @@ public class ColumnSettingsTest extends BeanTestBase {
     public void j22UpdOneColPrpA0309CustNewClass() throws Exception {
         fullCol("A0309_cust", "", "c_goonam", "品名", "Y", 1);
         fullCol("T0110_edit", "", "c_spec", "规格", "Y", 1);
-        insert("enter", "ts_opt", "c_id,c_curval", "A0309_CUST_OPENVALUES", "");
         updCust("K1", "c_new", "新列", "Y");
         assertEquals("22", value("enter", "select count(*) from ts_moddspqry where c_colnum = 'c_new' and c_clsnum = 'K1'"));
         assertEquals("[[c_spec, 1, tbt_manufactured], [c_new, 2, tbt_manufactured]]", rows("enter", "select c_colnum,c_ord,"
@@ -166,7 +165,6 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("T0110_edit", "", "c_goonam", "品名", "Y", "N", 1);
         col("A0309_desk", "", "c_goonam", "品名", "Y", "N", 1);
         col("PurchaseCD", "", "c_goonam", "品名", "N", "N", 1);
-        insert("enter", "ts_opt", "c_id,c_curval", "A0309_CUST_OPENVALUES", "");
         updCust("", "c_goonam", "货名", "Y");
         assertEquals("[[A0309_cust, 货名, 货名 en, Y], [A0309_desk, 货名, 货名 en, Y], [PurchaseCD, 货名, 货名 en, Y], "
                 + "[T0110_edit, 货名, 货名 en, Y]]", rows("enter", "select c_modnum,c_colcurnam,c_colenam,c_openflg "
