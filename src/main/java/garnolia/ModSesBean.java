@@ -508,7 +508,7 @@ public class ModSesBean {
                         String c_pos = rs.getString("c_pos").trim().replace("'", "''");
                         sql = "insert into ts_modusr (c_usr_id,c_mod_id,c_frmusr_id,c_pos,c_nam,c_modtyp,c_lvl,c_prm,c_wid,c_hgt," +
                                 "c_icobig,c_icosml,c_dsc,c_ennam) VALUES " +
-                                "('manager','" + c_pos + "','','" + c_pos + "','系统管理','S','F',null," +
+                                "('manager','80','','" + c_pos + "','系统管理','S','F',null," +
                                 "0,0,'0048s.gif','modsmall/0048s.gif',null,'system management')";
                         sqlArray.add(sql);
                     }
@@ -1794,7 +1794,7 @@ public class ModSesBean {
 								}
 								
 								//c_colenam
-								pstmt.setString(22,colenam[i]);
+								pstmt.setString(22,colenam==null?"":colenam[i]);
 								//c_clsnum
 								pstmt.setString(23,clsnum);
 								//c_cdslstid
@@ -2130,10 +2130,9 @@ public class ModSesBean {
 		    // EJBException. Rows already updated stay updated.
 		    index = rs.getString(1).toString().trim();//c_sernum
 			oldValue =	rs.getString(2).toString().trim();//c_colcurnam的列变为要修改的列
-			// replaceAll treats oldKey as a regular expression and newKey as a replacement
-			// pattern, while the LIKE above matches oldKey as plain text with only % and _ acting
-			// as wildcards. Every occurrence in the column is replaced.
-			newValue=oldValue.replaceAll(oldKey,newKey);		
+			// oldKey and newKey are plain text, as the LIKE above matches oldKey (where only % and _
+			// act as wildcards). Every occurrence in the column is replaced.
+			newValue=oldValue.replace(oldKey,newKey);		
 			sql = "update  ts_moddspqry set c_colcurnam = ? where c_sernum = ? ";
 			PreparedStatement cs = connection.prepareStatement(sql);
 			cs.setString(2, index);//设置update语句中的第二个参数
@@ -3722,6 +3721,9 @@ public class ModSesBean {
 			}
 			String strCols = sb.substring(0, sb.length()-1).toString();		
 			String strChns = sbChNm.substring(0, sbChNm.length()-1).toString();
+			// the table and its columns are names, never SQL text
+			if (!strTblName.matches("\\w+") || !strCols.matches("\\w+(,\\w+)*"))
+				throw new SQLException("not a table or column name: " + strTblName + " " + strCols);
 			
 			strSql = new StringBuilder("select ").append(strCols).append(" from ").append(strTblName).toString();
 			
@@ -3865,7 +3867,7 @@ public class ModSesBean {
 		} finally {
 			try {
 				if (connection != null)
-					manager.freeConnection("usr",connection);
+					manager.freeConnection("enter",connection);
 			} catch (Exception ee) {
 
 				System.err.println("ModSesBean-->error-->" + ee.getMessage());
@@ -4211,6 +4213,8 @@ public class ModSesBean {
                     listTmp.add(c_sysstart);
                     list.add(listTmp);
                 }
+                rs.close();
+                cs.close();
                 hml.put("result",list);
                 hml.put("rowCount",String.valueOf(list.size()));
             }
@@ -4601,7 +4605,7 @@ public class ModSesBean {
 						pst.close();
 					}
 					if(manager!=null){
-						manager.freeConnection("enter", con);
+						manager.freeConnection("usr", con);
 					}
 				}catch(Exception ee){ee.printStackTrace();}
 			}
@@ -5143,7 +5147,7 @@ public class ModSesBean {
                 str = " and isnull(c_colnum,'') not in (select mq.c_colnum from  ts_moddspqry as mq where mq.c_modnum = 'A0309_cust' and isnull(mq.c_openflg,'') <> 'Y' and isnull(mq.c_clsnum,'')='') ";
             }
             if (shouAllFlag.equals("Desk")) {
-                str = " and isnull(c_colnum,'') not in (select mq.c_colnum from  ts_moddspqry as mq where mq.c_modnum = 'A0309_cust' and isnull(mq.c_openflg,'') <> 'Y' and isnull(mq.c_clsnum,'')='" + clsnum + "') ";
+                str = " and isnull(c_colnum,'') not in (select mq.c_colnum from  ts_moddspqry as mq where mq.c_modnum = 'A0309_cust' and isnull(mq.c_openflg,'') <> 'Y' and isnull(mq.c_clsnum,'')=?) ";
             }
             connection = manager.getConnection("enter", tenantID);
 
@@ -5159,6 +5163,7 @@ public class ModSesBean {
             PreparedStatement pstmt = connection.prepareStatement(sql);
             pstmt.setString(1, inModID);
             pstmt.setString(2, clsnum);
+            if (shouAllFlag.equals("Desk")) pstmt.setString(3, clsnum);
             ResultSet rs = pstmt.executeQuery();
             flag = false;
             if (!rs.next()) {
@@ -5175,6 +5180,7 @@ public class ModSesBean {
                 pstmt = connection.prepareStatement(sql1);
                 pstmt.setString(1, inModIDEd);
                 pstmt.setString(2, "");
+                if (shouAllFlag.equals("Desk")) pstmt.setString(3, clsnum);
                 if (rs != null) {
                     rs.close();
                 }
@@ -5190,6 +5196,7 @@ public class ModSesBean {
                 pstmt = connection.prepareStatement(sql1);
                 pstmt.setString(1, inModIDEd);
                 pstmt.setString(2, clsnum);
+                if (shouAllFlag.equals("Desk")) pstmt.setString(3, clsnum);
                 if (rs != null) {
                     rs.close();
                 }
@@ -5796,9 +5803,9 @@ public class ModSesBean {
         }else if (colnumH.substring(0,3).equals("p_p")){
          colnumH = colnumH.substring(3);
          if("c_amt".equals(colnumH)){//数量*单价（原币本币）//
-           str+="oGrid.setCellValue(\"id|id\",id,\""+colnumH+"\",getFloat(Number(isEmpty(\""+colnumH+"\",id,\"p_\").toFixed(8.000000)),"+medianH+"));\n\t\t";
+           str+="bGrid.setCellValue(\"id|id\",id,\""+colnumH+"\",getFloat(Number(isEmpty(\""+colnumH+"\",id,\"p_\").toFixed(8.000000)),"+medianH+"));\n\t\t";
          }else { 
-           str+="oGrid.setCellValue(\"id|id\",id,\""+colnumH+"\",getFloat(isEmpty(\""+colnumH+"\",id,\"p_\"),"+medianH+"));\n\t\t";
+           str+="bGrid.setCellValue(\"id|id\",id,\""+colnumH+"\",getFloat(isEmpty(\""+colnumH+"\",id,\"p_\"),"+medianH+"));\n\t\t";
          }
         }else if (colnumH.substring(0,3).equals("f_f")){
          colnumH = colnumH.substring(3);
@@ -6138,7 +6145,7 @@ public class ModSesBean {
 		   str.append("var zprice=0;\n\t");
 		   str.append("if(oGrid.getColumnIndexById('c_otherqty')&&oGrid.getColumnIndexById('c_otherprice')){\n\t");
 		   str.append("oGrid.forEachRow(function(id){\n\t");
-		   str.append("zprice +=oGrid.getCellValue(\"id|id\", id,\"c_price\")*oGrid.getCellValue(\"id|id\", id,\"c_otherqty\"); \n\t");
+		   str.append("zprice +=oGrid.getCellValue(\"id|id\", id,\"c_otherprice\")*oGrid.getCellValue(\"id|id\", id,\"c_otherqty\"); \n\t");
 		   str.append("})\n\t");
 		   str.append("}\n\t");
 		   str.append("return zprice;\n\t");
@@ -6856,6 +6863,7 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
 	}finally{
 		try{
 			if(rs!=null) rs.close();
+			if(st!=null) st.close();
 			// The connection goes back to the manager's pool instead of being closed.
 			if(connection!=null) manager.freeConnection("enter", connection);
 		}catch(Exception ee){
@@ -7064,6 +7072,7 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
     		}
     	}catch(Exception ex){
     		System.out.println("ModSesBean-->setClassPersonalfiles-->" +  ex.getMessage());
+    		flag = false;
     	}finally{
     		if(dbm!=null){
     			try{

@@ -155,6 +155,11 @@ public class ColumnSettingsTest extends BeanTestBase {
         assertEquals("[[新列, 新列 en, tba_goocod, 1]]", rows("enter", "select c_colcurnam,c_colenam,c_tblnum,c_ord "
                 + "from ts_moddspqry where c_modnum = 'A0309_cust' and c_clsnum = 'K1'").toString());
         assertEquals("c_goonam", value("enter", "select c_curval from ts_opt where c_id = 'A0309_CUST_OPENVALUES'"));
+        // a caller without internal names
+        bean.updOneColPrp(t(), "A0309_cust", a("1"), a("新列"), a("Y"), a("Y"), a("1"), a("0"), a(""), 1, a("N"), a("C"),
+                a("Y"), a("90"), a("Y"), a(""), a("N"), null, "K2", a("c_new"), a("新列"), null);
+        assertEquals("[[新列, ]]", rows("enter", "select c_colcurnam,c_colenam from ts_moddspqry where c_modnum = 'A0309_cust' "
+                + "and c_clsnum = 'K2'").toString());
     }
 
     @Test
@@ -191,6 +196,9 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("M", "", "c_c", "供应商", "Y", "Y", 2);
         assertTrue(bean.updAllColCurNamViaKeyWrd(t(), "客户", "顾客"));
         assertEquals("[[顾客名称], [顾客顾客], [供应商]]", rows("enter", "select c_colcurnam from ts_moddspqry order by c_sernum").toString());
+        col("M", "", "c_d", "单价(元)", "Y", "Y", 3);
+        assertTrue(bean.updAllColCurNamViaKeyWrd(t(), "(元)", "(美元)"));
+        assertEquals("单价(美元)", value("enter", "select c_colcurnam from ts_moddspqry where c_colnum = 'c_d'"));
     }
 
     @Test
@@ -334,6 +342,8 @@ public class ColumnSettingsTest extends BeanTestBase {
         assertEquals("B1", ((List) ed.get(0)).get(2));
         assertEquals("[c_a]", colnums(bean.getColEdPrpViaModNum(t(), "KEY", "ED", "", "", "K2")));
         assertTrue(bean.isfrist());
+        // the desk's class is a value, also when it holds a quote
+        assertEquals("[c_a]", colnums(bean.getColEdPrpViaModNum(t(), "KEY", "ED", "", "Desk", "K'2")));
     }
 
     @Test
@@ -380,5 +390,8 @@ public class ColumnSettingsTest extends BeanTestBase {
         assertTrue(xml, xml.indexOf("\"c_f9\"") < xml.indexOf("\"c_f10\"")
                 && xml.endsWith("<cell>c_f11</cell></row></rows></metadata></root>"));
         assertEquals("Colors & sizes", tenantBean.getnam("L1"));
+        // a length that is no number fails the save
+        data.set(1, new ArrayList(list("重量", "N", "", "N", "10px", "N", "", "c_weight")));
+        assertFalse(tenantBean.setClassPersonalfiles(ma));
     }
 }

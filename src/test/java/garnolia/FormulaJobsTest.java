@@ -78,6 +78,8 @@ public class FormulaJobsTest extends BeanTestBase {
         columns();
         insert("enter", "ts_formula", "c_id,c_modnum,c_formula", "1", MOD, "[d_dc_amt]=[d_dc_qty]*[d_dc_price]");
         insert("enter", "ts_customformulas", "c_modnum,c_colnum,c_formulasid,c_decimalplaces", MOD, "dc_qty", "1", 3);
+        insert("enter", "ts_formula", "c_id,c_modnum,c_formula", "2", MOD, "[p_pc_fee]=[d_dc_price]");
+        insert("enter", "ts_customformulas", "c_modnum,c_colnum,c_formulasid,c_decimalplaces", MOD, "dc_price", "2", 3);
         script(MOD).delete();
         script("Tqtext").delete();
         assertEquals("1", bean.checkFormula(MOD));
@@ -89,6 +91,10 @@ public class FormulaJobsTest extends BeanTestBase {
         assertTrue(js, js.contains("oGrid.setCellValue(\"id|id\",id,\"c_amt\",  isEmpty(\"c_qty\",id,\"d_\")*  isEmpty(\"c_price\",id,\"d_\"));"));
         assertTrue(js, js.contains("if(!oGrid.getColumnIndexById('c_qty'))"));
         assertTrue(js, js.contains("getFloat(Number(isEmpty(\"c_amt\",id,\"d_\").toFixed(8.000000)),2)"));
+        // a fee of the second grid is rounded in that grid
+        assertTrue(js, js.contains("bGrid.setCellValue(\"id|id\",id,\"c_fee\",getFloat(isEmpty(\"c_fee\",id,\"p_\"),2));"));
+        // the sales total sums the discounted price the guard asks for
+        assertTrue(js, js.contains("zprice +=oGrid.getCellValue(\"id|id\", id,\"c_otherprice\")*"));
         bean.startJsFormula(t());
         assertEquals("0", bean.checkFormula("Tqtext"));
     }

@@ -145,7 +145,7 @@ public class ModuleJobsTest extends BeanTestBase {
         mod("M9", "0901", "Nine");
         mod("80", "08", "System");
         bean.checkmodcst(t(), "u1", "M9");
-        assertEquals("[[manager, 08, 08], [manager, prmset, 0901]]",
+        assertEquals("[[manager, 80, 08], [manager, prmset, 0901]]",
                 rows("enter", "select c_usr_id,c_mod_id,c_pos from ts_modusr order by c_mod_id").toString());
         // a user who already holds the module gets nothing seeded
         bean.checkmodcst(t(), "manager", "prmset");
