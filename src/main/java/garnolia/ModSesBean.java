@@ -835,7 +835,8 @@ public class ModSesBean {
             	Setfrist(true);
                  sql = "select c_sernum,c_coldftnam,c_colcurnam,c_dsplbl,c_cndlbl,c_ord,c_qryord,c_srt,c_statyp,c_exmark,c_pagnum,c_tblnum,c_colnum,c_ordmark,c_sysmustselflg,c_inputtyp,c_datatyp,c_editflg,c_length,c_openflg,c_mainflg,c_colenam,c_cdslstid," +
          		"(select c_nam from ts_cdslst where c_id = c_cdslstid) as cdsnam,c_setflg " +
-         		" ,c_sysstart from  ts_moddspqry where c_modnum = ? and isnull(c_clsnum,'') = ''"+ str + strWhere + " order by isnull(c_mainflg,'') asc,isnull(c_dsplbl,'') desc,isnull(c_qryord,'') asc";
+         		" ,c_sysstart from  ts_moddspqry where c_modnum = ? and isnull(c_clsnum,'') = ''"
+         		+ (EntSys.getSysOnline() ? " and isnull(c_mainflg,'')!='M'" : "") + str + strWhere + " order by isnull(c_mainflg,'') asc,isnull(c_dsplbl,'') desc,isnull(c_qryord,'') asc";
                 PreparedStatement pstmt = connection.prepareStatement(sql);
                 pstmt.setString(1, inModID);
                 if (strHasClsnum) {
@@ -2470,6 +2471,9 @@ public class ModSesBean {
 			
 			connection = manager.getConnection("enter",tenantID);	
 			
+			// the maximum is read and the next serial inserted under one lock, so two saves at the
+			// same time do not take the same serial
+			synchronized (ModSesBean.class) {
 			Statement cs = connection.createStatement();
 		
 			sql = "select MAX(c_sernum) from  ts_qryslfdef" ;
@@ -2536,6 +2540,7 @@ public class ModSesBean {
 			pstmt.setString(7, timestamp.toString());
 			pstmt.executeUpdate();
 			pstmt.close();
+			}
 		
 		}
 		catch (Exception e)
@@ -2720,7 +2725,7 @@ public class ModSesBean {
 					}
 					cs4.setString(2, strtmp);
 					ResultSet rs4 = cs4.executeQuery();
-					while (rs4.next()) {
+					if (rs4.next()) {
 						if (i == Tblcolumn.length - 1)
 							strTblSel = strTblSel + rs4.getString(1).trim()
 									+ "." + Tblcolumn[i];
@@ -2924,7 +2929,7 @@ public class ModSesBean {
 					}
 					cs3.setString(2, strtmp);
 					ResultSet rs3 = cs3.executeQuery();
-					while (rs3.next()) {
+					if (rs3.next()) {
 						if (i == Tblcolumn.length - 1)
 							strTblSel = strTblSel + rs3.getString(1).trim()
 									+ "." + Tblcolumn[i];
@@ -3333,6 +3338,8 @@ public class ModSesBean {
 				listTmp.add(c_tblnum);
 				list.add(listTmp);
 			}
+			rs.close();
+			cs.close();
 			map.put("result", list);
 			map.put("rowCount", String.valueOf(list.size()));
 			return map;
@@ -3505,6 +3512,7 @@ public class ModSesBean {
  				ps.addBatch();
  			}
  			ps.executeBatch();
+ 			ps.close();
  			return list;
 		}catch(SQLException e){
 			System.out.println("ModSesBean-->error-->sql" + sql);
@@ -4674,7 +4682,7 @@ public class ModSesBean {
 						pst.close();
 					}
 					if(manager!=null){
-						manager.freeConnection("enter", con);
+						manager.freeConnection("usr", con);
 					}
 					
 				} catch (Exception e) {
@@ -4803,6 +4811,7 @@ public class ModSesBean {
 			} catch (Exception e) {
 				System.out.println("exception:ModSesBean->saveModColsVisInfo");
 				e.printStackTrace();
+				throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
 			}finally{
 				try {
 					if(pst!=null){
@@ -4815,7 +4824,7 @@ public class ModSesBean {
 						pst3.close();
 					}
 					if(manager!=null){
-						manager.freeConnection("enter", con);
+						manager.freeConnection("usr", con);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -4857,7 +4866,7 @@ public class ModSesBean {
 						pst.close();
 					}
 					if(manager!=null){						
-						manager.freeConnection("enter", con);
+						manager.freeConnection("usr", con);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -6295,7 +6304,7 @@ public class ModSesBean {
 			// Detail columns get a doubled prefix, for example id "qty" becomes key "d_dqty"
 			// paired with "D" plus its name.
 			c_colnum = "d_"+"d"+c_colnum;
-			c_coldftnam = "D"+(c_colcurnam==null?c_coldftnam:c_colcurnam);
+			c_coldftnam = "D"+(c_colcurnam.equals("")?c_coldftnam:c_colcurnam);
 			if(!type.equals("china")){
 				colnumchange.put(c_colnum, c_coldftnam);
 			}else{
@@ -6310,7 +6319,7 @@ public class ModSesBean {
 			// Columns of modIdflg use "p_p" and "P" so they cannot clash with detail columns of
 			// the same id.
 			c_colnum = "p_"+"p"+c_colnum;
-			c_coldftnam = "P"+(c_colcurnam==null?c_coldftnam:c_colcurnam);
+			c_coldftnam = "P"+(c_colcurnam.equals("")?c_coldftnam:c_colcurnam);
 			if(!type.equals("china")){
 				colnumchange.put(c_colnum, c_coldftnam);
 			}else{
@@ -6324,7 +6333,7 @@ public class ModSesBean {
 				c_coldftnam = ((ArrayList)arraylist2.get(i)).get(1)==null?"":((ArrayList)arraylist2.get(i)).get(1).toString().trim();
 				c_colcurnam = ((ArrayList)arraylist2.get(i)).get(2)==null?"":((ArrayList)arraylist2.get(i)).get(2).toString().trim();
 				c_colnum = "f_"+"f"+c_colnum;
-				c_coldftnam = "F"+(c_colcurnam==null?c_coldftnam:c_colcurnam);
+				c_coldftnam = "F"+(c_colcurnam.equals("")?c_coldftnam:c_colcurnam);
 				if(!type.equals("china")){
 					colnumchange.put(c_colnum, c_coldftnam);
 				}else{
@@ -6367,7 +6376,7 @@ public class ModSesBean {
 					String c_colcurnam = ((ArrayList)headlist.get(i)).get(2)==null?"":((ArrayList)headlist.get(i)).get(2).toString().trim();
 					String c_colcurnum = ((ArrayList)headlist.get(i)).get(12)==null?"":((ArrayList)headlist.get(i)).get(12).toString().trim();
 					
-					headValue += (c_colcurnam==null?c_coldftnam:c_colcurnam)+",";
+					headValue += (c_colcurnam.equals("")?c_coldftnam:c_colcurnam)+",";
 					// Setting fields are prefixed "h" to keep them apart from detail fields. The
 					// trailing comma is dropped by split.
 					headColnum += "h"+(c_colcurnum==null?"":c_colcurnum)+",";
@@ -6401,7 +6410,7 @@ public class ModSesBean {
 						String colcurnam = ((ArrayList)arraylistf.get(i)).get(2).toString().trim();
 						String colID = ((ArrayList)arraylistf.get(i)).get(12).toString().trim();
 						String strFlg = ((ArrayList)arraylistf.get(i)).get(19).toString().trim();
-						colcurnam = colcurnam==null?coldftnam:colcurnam;
+						colcurnam = colcurnam.equals("")?coldftnam:colcurnam;
 						// Only fee rows flagged "Y" at position 19 are added. The fixed list has
 						// no trailing comma, so each entry brings its own leading comma.
 						if("Y".equals(strFlg)){
@@ -6418,7 +6427,7 @@ public class ModSesBean {
 						String colcurnam = ((ArrayList)arraylistf.get(i)).get(2).toString().trim();
 						String colID = ((ArrayList)arraylistf.get(i)).get(12).toString().trim();
 						String strFlg = ((ArrayList)arraylistf.get(i)).get(19).toString().trim();
-						colcurnam = colcurnam==null?coldftnam:colcurnam;
+						colcurnam = colcurnam.equals("")?coldftnam:colcurnam;
 						// These ids are renamed to the header names used elsewhere, such as
 						// "hc_exrate".
 						if("c_commisionrate".equals(colID)){
@@ -6478,7 +6487,7 @@ public class ModSesBean {
 				for(int i=0;i<arraylist2.size();i++){
 					String c_coldftnam = ((ArrayList)arraylist2.get(i)).get(1)==null?"":((ArrayList)arraylist2.get(i)).get(1).toString().trim();
 					String c_colcurnam = ((ArrayList)arraylist2.get(i)).get(2)==null?"":((ArrayList)arraylist2.get(i)).get(2).toString().trim();
-					c_coldftnam = "F"+(c_colcurnam==null?c_coldftnam:c_colcurnam);
+					c_coldftnam = "F"+(c_colcurnam.equals("")?c_coldftnam:c_colcurnam);
 					colnumJosn +="{\"name\":\"["+c_coldftnam+"]\"},";
 				}
 			}
@@ -6491,7 +6500,7 @@ public class ModSesBean {
 			for(int i=0;i<arraylist.size();i++){
 				String c_coldftnam = ((ArrayList)arraylist.get(i)).get(1)==null?"":((ArrayList)arraylist.get(i)).get(1).toString().trim();
 				String c_colcurnam = ((ArrayList)arraylist.get(i)).get(2)==null?"":((ArrayList)arraylist.get(i)).get(2).toString().trim();
-				c_coldftnam = "D"+(c_colcurnam==null?c_coldftnam:c_colcurnam);
+				c_coldftnam = "D"+(c_colcurnam.equals("")?c_coldftnam:c_colcurnam);
 				colnumJosn +="{\"name\":\"["+c_coldftnam+"]\"},";
 			}
 			if(colnumJosn.indexOf(",")!=-1){
@@ -6501,7 +6510,7 @@ public class ModSesBean {
 			for(int i=0;i<arraylist1.size();i++){
 				String c_coldftnam = ((ArrayList)arraylist1.get(i)).get(1)==null?"":((ArrayList)arraylist1.get(i)).get(1).toString().trim();
 				String c_colcurnam = ((ArrayList)arraylist1.get(i)).get(2)==null?"":((ArrayList)arraylist1.get(i)).get(2).toString().trim();
-				c_coldftnam = "P"+(c_colcurnam==null?c_coldftnam:c_colcurnam);
+				c_coldftnam = "P"+(c_colcurnam.equals("")?c_coldftnam:c_colcurnam);
 				colnumJosn +="{\"name\":\"["+c_coldftnam+"]\"},";
 			}
 			if(colnumJosn.indexOf(",")!=-1){
@@ -6662,7 +6671,7 @@ public class ModSesBean {
 				String c_coldftnam = ((ArrayList)headlist.get(i)).get(1)==null?"":((ArrayList)headlist.get(i)).get(1).toString().trim();
 				String c_colcurnam = ((ArrayList)headlist.get(i)).get(2)==null?"":((ArrayList)headlist.get(i)).get(2).toString().trim();
 				String c_colcurnum = ((ArrayList)headlist.get(i)).get(12)==null?"":((ArrayList)headlist.get(i)).get(12).toString().trim();
-				headChineses = headChineses +"H"+(c_colcurnam==null?c_coldftnam:c_colcurnam)+",";
+				headChineses = headChineses +"H"+(c_colcurnam.equals("")?c_coldftnam:c_colcurnam)+",";
 				// Column numbers get an "h_h" prefix, e.g. "c_amt" becomes "h_hc_amt", matching
 				// the fixed "h_hc_" entries above.
 				headColnums = headColnums + "h_h"+(c_colcurnum==null?"":c_colcurnum)+",";
@@ -6713,7 +6722,7 @@ public class ModSesBean {
 				headColnums = headColnums + "h_"+c_colnum+",";
 				String c_coldftnam = ((ArrayList)feesList.get(i)).get(1)==null?"":((ArrayList)feesList.get(i)).get(1).toString().trim();
 				String c_colcurnam = ((ArrayList)feesList.get(i)).get(2)==null?"":((ArrayList)feesList.get(i)).get(2).toString().trim();
-				c_colcurnam = c_colcurnam==null?c_coldftnam:c_colcurnam;
+				c_colcurnam = c_colcurnam.equals("")?c_coldftnam:c_colcurnam;
 				headChineses = headChineses +"H"+c_colcurnam+",";
 			}
 				// No trailing comma is needed here because each loop entry already ends with one.
@@ -6733,7 +6742,7 @@ public class ModSesBean {
 				headColnums = headColnums + "h_h"+c_colnum+",";
 				String c_coldftnam = ((ArrayList)feesList.get(i)).get(1)==null?"":((ArrayList)feesList.get(i)).get(1).toString().trim();
 				String c_colcurnam = ((ArrayList)feesList.get(i)).get(2)==null?"":((ArrayList)feesList.get(i)).get(2).toString().trim();
-				c_colcurnam = c_colcurnam==null?c_coldftnam:c_colcurnam;
+				c_colcurnam = c_colcurnam.equals("")?c_coldftnam:c_colcurnam;
 				headChineses = headChineses +"H"+c_colcurnam+",";
 			}
 				headColnums = headColnums + "h_hc_matercost,h_hc_exrate,h_hc_exrate1,h_hc_exrate2,h_hc_exrate3";
@@ -7111,7 +7120,7 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
 			try {
 				if(rs!=null)rs.close();
 				if(pst!=null)pst.close();
-				if(manager!=null)manager.freeConnection("enter",con);
+				if(manager!=null)manager.freeConnection("usr",con);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

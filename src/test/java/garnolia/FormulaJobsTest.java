@@ -57,6 +57,11 @@ public class FormulaJobsTest extends BeanTestBase {
         assertEquals("[[1, T0125_edit, [D金额]=[D数量]*[D单价]], [2, T0125_edit, [H总金额]=[ZD明细总金额]]]", formulas.toString());
         assertEquals("[H总金额]=[ZD明细总金额]\n[D金额]=[D数量]*[D单价]\n",
                 bean.getCustomFormulasByformulaids(t(), "u1", MOD, FLG, "2,1,9"));
+        // a column without a current name shows its default name
+        insert("enter", "ts_moddspqry", "c_modnum,c_colnum,c_coldftnam,c_colcurnam,c_datatyp,c_dsplbl,c_qryord,c_clsnum",
+                MOD, "c_disc", "折扣", "", "N", "Y", "5", "");
+        insert("enter", "ts_formula", "c_id,c_modnum,c_formula", "3", MOD, "[d_dc_amt]=[d_dc_disc]");
+        assertEquals("[D金额]=[D折扣]\n", bean.getCustomFormulasByformulaids(t(), "u1", MOD, FLG, "3"));
     }
 
     @Test

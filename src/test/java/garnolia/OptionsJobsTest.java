@@ -29,6 +29,15 @@ public class OptionsJobsTest extends BeanTestBase {
         bean.saveModColsVisInfo(t(), "u1", info);
         assertEquals("[[ALL, gesnam-Y,splnam-Y], [M1, exhibition-N]]",
                 rows("usr", "select c_modid,c_info from tba_infovisibilityd where c_userid = 'u1' order by c_modid").toString());
+        // a save the database refuses is reported, not taken for done
+        update("usr", "alter table tba_infovisibilityd add constraint c_info_short check (length(c_info) < 20)");
+        info.put("ALL", "gesnam-Y,splnam-Y,exhibition-N");
+        try {
+            bean.saveModColsVisInfo(t(), "u1", info);
+            fail();
+        } catch (javax.ejb.EJBException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(";01;内部错误;"));
+        }
     }
 
     @Test

@@ -27,6 +27,25 @@ public class QueryJobsTest extends BeanTestBase {
         bean.addOneQryViaOpr(t(), "M1", "qry", "second", "c2", "cond 2");
         assertEquals("[[00000001, M1, qry, mine, c1, cond 1], [00000002, M1, qry, second, c2, cond 2]]", rows("enter",
                 "select c_sernum,c_modnum,c_oprnum,c_qrynam,c_cndnum,c_cndnam from ts_qryslfdef order by c_sernum").toString());
+        // two users saving at the same time each get a serial of their own
+        final Throwable[] failed = new Throwable[1];
+        Runnable save = new Runnable() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 50; i++) {
+                        bean.addOneQryViaOpr(t(), "M1", "qry", "q", "c", "n");
+                    }
+                } catch (Throwable e) {
+                    failed[0] = e;
+                }
+            }
+        };
+        Thread other = new Thread(save);
+        other.start();
+        save.run();
+        other.join();
+        assertNull(failed[0]);
+        assertEquals("102", value("enter", "select count(distinct c_sernum) from ts_qryslfdef"));
     }
 
     @Test
@@ -78,6 +97,10 @@ public class QueryJobsTest extends BeanTestBase {
         Vector session = new Vector(list("@inn", " in1 "));
         assertEquals("[[编号, 名称], [B, Berry], [A, Apple]]", bean.excQry(t(), "QM", "", session).toString());
         update("enter", "update ts_qrycnd set c_tblrelcnd = ''");
+        assertEquals("[[编号, 名称], [C, Cherry], [A, Apple]]",
+                bean.excQry(t(), "QM", " and tba_goocls.c_clsnum <> 'B'").toString());
+        // a column that stands in two rows of the module is read from one table
+        insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_cndlbl,c_qryord,c_clsnum", "QM", "tba_goocls", "c_clsnam", "N", "3", "K1");
         assertEquals("[[编号, 名称], [C, Cherry], [A, Apple]]",
                 bean.excQry(t(), "QM", " and tba_goocls.c_clsnum <> 'B'").toString());
     }
