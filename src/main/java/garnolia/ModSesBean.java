@@ -307,6 +307,7 @@ public class ModSesBean {
                 cs = connection.prepareStatement(sql);
                 cs.setString(1, id[i]);
                 cs.executeUpdate();
+                cs.close();
             }
             if (cs != null) {
                 cs.close();
@@ -519,9 +520,8 @@ public class ModSesBean {
             dbManipulation1.execUpdate(sqlArray);
             rs.close();
         } catch (Exception e) {
-            // Errors here are only printed, never rethrown, so callers cannot tell whether seeding
-            // happened.
             System.out.println("ModSesBean-->checkmodcst-->error-->" + e.getMessage());
+            throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
         } finally {
             try {
                 dbManipulation1.disConnect();
@@ -845,6 +845,7 @@ public class ModSesBean {
                 if (rs != null) {
                     rs.close();
                 }
+                cs.close();
                 cs = null;
                 rs = pstmt.executeQuery();
 
@@ -880,6 +881,7 @@ public class ModSesBean {
                 }
                 rs.close();
                 rs = null;
+                pstmt.close();
                 pstmt = null;
                 return list;
          	}
@@ -1977,6 +1979,7 @@ public class ModSesBean {
 			pstmt = null;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
 		} finally {
 			try {
 				if (connection != null) {
@@ -2024,6 +2027,7 @@ public class ModSesBean {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
 		} finally {
 			try {
 				if (rs != null) {
@@ -2075,6 +2079,7 @@ public class ModSesBean {
 
 			} catch (SQLException e) {
 				e.printStackTrace();
+				throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
 			} finally {
 				try {
 					if (rs != null) {
@@ -2092,8 +2097,6 @@ public class ModSesBean {
 
 			}
 		}
-		// A SQLException in either query is only printed, so the caller may get an empty or
-		// partial list.
 		return list_result;
 	}
 	/**
@@ -2909,7 +2912,7 @@ public class ModSesBean {
 				} else {
 					strReplace = strReplace.trim();
 				}
-				tblrelcnd = tblrelcnd.replaceAll((String) vctSession.get(i),
+				tblrelcnd = tblrelcnd.replace((String) vctSession.get(i),
 						strReplace);
 			}
 
@@ -3177,7 +3180,7 @@ public class ModSesBean {
 					strReplace = "";
 				else
 					strReplace = strReplace.trim();
-				tblrelcnd = tblrelcnd.replaceAll((String) vctSession.get(k),
+				tblrelcnd = tblrelcnd.replace((String) vctSession.get(k),
 						strReplace);
 			}
 			
@@ -3656,6 +3659,8 @@ public class ModSesBean {
                     }
                 }
             }
+			result.close();
+			pst.close();
 
 
 			hmp.put(strTblName,listTmp);
@@ -3860,6 +3865,8 @@ public class ModSesBean {
 				vct.add(result.getString("c_viewnam") == null ? ""
 						: result.getString("c_viewnam").trim());
 			}
+			result.close();
+			pst.close();
 
 
 			return vct;
@@ -4072,6 +4079,7 @@ public class ModSesBean {
             }
         } catch (Exception ex) {
             System.out.println("CodSetSesFBean-->getListSet-->error!--> strSql=" + strSql);
+            throw new EJBException(new Date() + ";01;内部错误;" + ex.getMessage());
         }finally {
             try {
                 db.disConnect();
@@ -5021,7 +5029,7 @@ public class ModSesBean {
                 } else {
                     strReplace = strReplace.trim();
                 }
-                tblrelcnd = tblrelcnd.replaceAll((String) vctSession.get(i), strReplace);
+                tblrelcnd = tblrelcnd.replace((String) vctSession.get(i), strReplace);
             }
             log.writeLog("INFO", "", "", "ModSesBean", "excQryEx--02", tblrelcnd);
 
@@ -5315,8 +5323,7 @@ public class ModSesBean {
                 entrys = (Map.Entry<String, String>) iterator.next();
                 String colnumChinese = entrys.getValue().trim();
                 String colnumHead = entrys.getKey().trim();
-                //正则表达式
-                formulaChange = formulaChange.replaceAll("\\[" + colnumHead + "\\]", "[" + colnumChinese + "]");
+                formulaChange = formulaChange.replace("[" + colnumHead + "]", "[" + colnumChinese + "]");
             }
             /**
              * 将处理好的公式写回
@@ -5378,8 +5385,7 @@ public class ModSesBean {
 							String colKey = colnumKey.substring(1, (colnumKey.length() - 1)).trim();
 							if (hs.get(colKey) != null){
 								String colnumValue = hs.get(colKey).toString();
-								colKey = colKey.replaceAll("\\)", "\\\\)");
-								colKey = colKey.replaceAll("\\(", "\\\\(");
+								colKey = Pattern.quote(colKey);
 								formula = formula.replaceAll("\\["+colKey+"\\]", "[" + colnumValue + "]");
 							}
 						}
@@ -5426,7 +5432,7 @@ public class ModSesBean {
             ResultSet rs = null;
             String str = "";
             String strSql = "";
-            String[] formulaidses = null;
+            String[] formulaidses = new String[0];
             HashMap hs = new HashMap();
             if (formulaids != "") {
                 formulaidses = formulaids.split(",");
@@ -5452,7 +5458,7 @@ public class ModSesBean {
                             for (Map.Entry<String, String> entrys : emptyColnum) {
                                     String colnumChinese = entrys.getValue().trim();
                                     String colnumHead = entrys.getKey().trim();
-                                    str = str.replaceAll("\\[" + colnumHead + "\\]", "[" + colnumChinese + "]");
+                                    str = str.replace("[" + colnumHead + "]", "[" + colnumChinese + "]");
                             }
                     }
             } catch (Exception ex) {
@@ -6160,7 +6166,7 @@ public class ModSesBean {
 		   str.append("return zprice;\n\t");
 		   str.append("}\n");
 
-		   String amtMedian=	decimals.get("dc_otherprice")==null ? "2" : decimals.get("dc_otherprice").toString();
+		   String amtMedian=	decimals.get("dc_amt")==null ? "2" : decimals.get("dc_amt").toString();
 		   str.append("function foreach_amt(){\n\t");
 		   str.append("if(oGrid.getColumnIndexById('c_otherqty')&&oGrid.getColumnIndexById('c_otherprice')){\n\t");
 		   str.append("oGrid.forEachRow(function(id){\n\t");
@@ -7171,6 +7177,7 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
             }
             rs.close();
             rs = null;
+            pstmt.close();
             pstmt = null;
 
             // Each insert copies one literal row through "select top 1 ... from tba_cursys", so it
