@@ -105,8 +105,7 @@ public class ModSesBean {
             // The insert has no column list, so the eleven values must stay in the table's own
             // column order (id, pos, nam, modtyp, lvl, prm, wid, hgt, icobig, icosml, dsc).
             String sql = "insert into ts_modcst values(?,?,?,?,?,?,?,?,?,?,?)";
-            PreparedStatement cs = null;
-            cs = connection.prepareStatement(sql);
+            PreparedStatement cs = connection.prepareStatement(sql);
             cs.setString(1, id);
             cs.setString(2, pos);
             cs.setString(3, nam);
@@ -148,8 +147,7 @@ public class ModSesBean {
             connection = manager.getConnection("enter", tenantID);
             String sql = "update ts_modcst " + "set c_pos = ?," + "c_nam = ?," + "c_modtyp = ?," + "c_lvl = ?," + "c_prm = ?,"
                     + "c_wid = ?," + "c_hgt = ?," + "c_icobig = ?," + "c_icosml = ?," + "c_dsc = ? " + "where c_id = ?";
-            PreparedStatement cs = null;
-            cs = connection.prepareStatement(sql);
+            PreparedStatement cs = connection.prepareStatement(sql);
             // Parameter indexes follow the placeholder order, not the order of these calls. c_id
             // is the last placeholder because it sits in the where clause.
             cs.setString(11, id);
@@ -191,8 +189,7 @@ public class ModSesBean {
             // while possrc and postar are bound.
             String sql = " update ts_modcst set c_id= ? + substring(c_id," + (i2 + 1) + ")" +
                     " where substring(c_id,0," + i2 + ")= ? ";
-            PreparedStatement cs = null;
-            cs = connection.prepareStatement(sql);
+            PreparedStatement cs = connection.prepareStatement(sql);
             cs.setString(1, postar);
             cs.setString(2, possrc);
             cs.executeUpdate();
@@ -230,8 +227,7 @@ public class ModSesBean {
             // The four-argument overload hands the whole move to the stored procedure. i1 and i2
             // are passed through unchanged.
             String sql = "{call  entsp_tsmodcst_modchg(?,?,?,?)}";
-            CallableStatement cs = null;
-            cs = connection.prepareCall(sql);
+            CallableStatement cs = connection.prepareCall(sql);
             cs.setString(1, possrc);
             cs.setString(2, postar);
             cs.setInt(3, i1);
@@ -269,7 +265,7 @@ public class ModSesBean {
                 // Columns 2 and 4 of ts_oprprm are read by position, so a change in that table's
                 // column order changes which values are copied. Quotes are doubled because the
                 // values are concatenated into the SQL.
-                updsql = "update tbi_docInf set c_outnam='" + rs.getString(4).toString().trim().replace("'", "''") + "'  where c_dir='" + rs.getString(2).toString().trim().replace("'", "''") + "' and c_lbl='F'";
+                updsql = "update tbi_docInf set c_outnam='" + rs.getString(4).trim().replace("'", "''") + "'  where c_dir='" + rs.getString(2).trim().replace("'", "''") + "' and c_lbl='F'";
                 dbManipulationUsr.execUpdate(updsql);
             }
             rs.close();
@@ -1462,8 +1458,6 @@ public class ModSesBean {
 				
 				if(modid.equals("A0309_cust")){
 					
-					String strwhere = "";
-					
 					String sql2 = "select count(*) from  ts_moddspqry where c_modnum='A0309_cust' and isnull(c_clsnum,'')=?";
 					
 					int clsCnt = 0;
@@ -2120,8 +2114,7 @@ public class ModSesBean {
 		}
 
 		connection = manager.getConnection("enter",tenantID);	
-		String sql ="";
-		sql = "select c_sernum,c_colcurnam from  ts_moddspqry where c_colcurnam like ?";
+		String sql = "select c_sernum,c_colcurnam from  ts_moddspqry where c_colcurnam like ?";
 		PreparedStatement cs1 = connection.prepareStatement(sql);
 		cs1.setString(1, "%" + oldKey + "%");
 		ResultSet rs = cs1.executeQuery();
@@ -2132,8 +2125,8 @@ public class ModSesBean {
 			String index="";
 		    // A NULL c_sernum or c_colcurnam throws here, and the whole call ends in an
 		    // EJBException. Rows already updated stay updated.
-		    index = rs.getString(1).toString().trim();//c_sernum
-			oldValue =	rs.getString(2).toString().trim();//c_colcurnam的列变为要修改的列
+		    index = rs.getString(1).trim();//c_sernum
+			oldValue =	rs.getString(2).trim();//c_colcurnam的列变为要修改的列
 			// oldKey and newKey are plain text, as the LIKE above matches oldKey (where only % and _
 			// act as wildcards). Every occurrence in the column is replaced.
 			newValue=oldValue.replace(oldKey,newKey);		
@@ -2679,10 +2672,10 @@ public class ModSesBean {
 			ResultSet rs3 = cs3.executeQuery();
 			while (rs3.next()) {
 				if (strTblNam.equals(""))
-					strTblNam = rs3.getString(1).toString().trim();
+					strTblNam = rs3.getString(1).trim();
 				else
 					strTblNam = strTblNam + ","
-							+ rs3.getString(1).toString().trim();
+							+ rs3.getString(1).trim();
 			}
 			rs3.close();
 			cs3.close();
@@ -2768,9 +2761,7 @@ public class ModSesBean {
 			rs5.close();
 			cs5.close();
 
-			String strSql = "";
-			strSql = "";
-			strSql = "SELECT " + strTblSel + " FROM " + strTblNam;
+			String strSql = "SELECT " + strTblSel + " FROM " + strTblNam;
 
 			strSql = strSql + " WHERE 1 = 1 " + where + tblrelcnd;
 
@@ -2786,7 +2777,7 @@ public class ModSesBean {
 			for (int i = 0; i < list.size(); i++) {
 				listTmp = new ArrayList();
 				for (int j = 0; j < count; j++) {
-					listTmp.add((String) ((ArrayList) list.get(i)).get(j));
+					listTmp.add(((ArrayList) list.get(i)).get(j));
 				}
 				listResult.add(listTmp);
 			}
@@ -2869,10 +2860,10 @@ public class ModSesBean {
 			rs = cs.executeQuery();
 			while (rs.next()) {
 				if (strTblNam.equals(""))
-					strTblNam = rs.getString(1).toString().trim();
+					strTblNam = rs.getString(1).trim();
 				else
 					strTblNam = strTblNam + ","
-							+ rs.getString(1).toString().trim();
+							+ rs.getString(1).trim();
 			}
 			rs.close();
 			cs.close();
@@ -2972,9 +2963,7 @@ public class ModSesBean {
 			rs4.close();
 			cs4.close();
 
-			String strSql = "";
-			strSql = "";
-			strSql = "SELECT " + strTblSel + " FROM " + strTblNam;
+			String strSql = "SELECT " + strTblSel + " FROM " + strTblNam;
 
 			strSql = strSql + " WHERE 1 = 1 " + where + tblrelcnd;
 
@@ -2990,7 +2979,7 @@ public class ModSesBean {
 			for (int i = 0; i < list.size(); i++) {
 				listTmp = new ArrayList();
 				for (int j = 0; j < count; j++) {
-					listTmp.add((String) ((ArrayList) list.get(i)).get(j));
+					listTmp.add(((ArrayList) list.get(i)).get(j));
 				}
 				listResult.add(listTmp);
 			}
@@ -3028,8 +3017,7 @@ public class ModSesBean {
 
 			String stmtStr = "{call  entsp_module_updfrommodtomodusr()}";
 
-			CallableStatement cs = null;
-			cs = connection.prepareCall(stmtStr);
+			CallableStatement cs = connection.prepareCall(stmtStr);
 			cs.executeUpdate();
 			cs.close();
 			flag = true;
@@ -3086,17 +3074,17 @@ public class ModSesBean {
 				if (rs.getString(1) == null)
 					c_tblnum = "";
 				else
-					c_tblnum = rs.getString(1).toString().trim();
+					c_tblnum = rs.getString(1).trim();
 
 				if (rs.getString(2) == null)
 					c_colnum = "";
 				else
-					c_colnum = rs.getString(2).toString().trim();
+					c_colnum = rs.getString(2).trim();
 
 				if (rs.getString(4) == null)
 					c_colcurnam = "";
 				else
-					c_colcurnam = rs.getString(4).toString().trim();
+					c_colcurnam = rs.getString(4).trim();
 
 				listTmp.add(c_colnum);
 				listTmp.add(c_colcurnam);
@@ -3144,7 +3132,7 @@ public class ModSesBean {
 				String tblnam = "";
 				if (rs1.getString(1) == null)
 					tblnam = "";
-				tblnam = rs1.getString(1).toString().trim();
+				tblnam = rs1.getString(1).trim();
 
 				if (strTblNam.equals(""))
 					strTblNam = tblnam + " as " + tblnam + " ";
@@ -3233,7 +3221,7 @@ public class ModSesBean {
 					listTmp = new ArrayList();
 					for (int j = 0; j < count; j++)// 取列
 					{
-						listTmp.add((String) ((ArrayList) list.get(startNumber
+						listTmp.add(((ArrayList) list.get(startNumber
 								+ i)).get(j));
 					}
 					listResult.add(listTmp);
@@ -3282,7 +3270,7 @@ public class ModSesBean {
 				updsql = "update  "
 						+ tblInf
 						+ " set c_fig='N' "
-								+ " where c_innnam='" + rs.getString(1).toString().trim() + "'";
+								+ " where c_innnam='" + rs.getString(1).trim() + "'";
 				dbManipulationUsr.execUpdate(updsql);
 			}
 			rs.close();
@@ -3324,17 +3312,17 @@ public class ModSesBean {
 				if (rs.getString(1) == null)
 					c_tblnum = "";
 				else
-					c_tblnum = rs.getString(1).toString().trim();
+					c_tblnum = rs.getString(1).trim();
 
 				if (rs.getString(2) == null)
 					c_colnum = "";
 				else
-					c_colnum = rs.getString(2).toString().trim();
+					c_colnum = rs.getString(2).trim();
 
 				if (rs.getString(4) == null)
 					c_colcurnam = "";
 				else
-					c_colcurnam = rs.getString(4).toString().trim();
+					c_colcurnam = rs.getString(4).trim();
 
 				listTmp.add(c_colnum);
 				listTmp.add(c_colcurnam);
@@ -4217,13 +4205,13 @@ public class ModSesBean {
                     if(rs.getString(1) == null){
                         c_colnum = "";
                     }else {
-                        c_colnum = rs.getString(1).toString().trim();
+                        c_colnum = rs.getString(1).trim();
                     }
                     String c_sysstart = "";
                     if(rs.getString(2) == null){
                         c_sysstart = "";
                     }else {
-                        c_sysstart = rs.getString(2).toString().trim();
+                        c_sysstart = rs.getString(2).trim();
                     }
                     listTmp.add(c_colnum);
                     listTmp.add(c_sysstart);
@@ -4274,10 +4262,10 @@ public class ModSesBean {
             int i = 0;
             while (rs.next()) {
                 JSONObject jo = new JSONObject();
-                jo.put("c_colnum", rs.getString("c_colnum") == null ? "" : rs.getString("c_colnum").toString().trim());
-                jo.put("c_coldftnam", rs.getString("c_coldftnam") == null ? "" : rs.getString("c_coldftnam").toString().trim());
-                jo.put("c_colcurnam", rs.getString("c_colcurnam") == null ? "" : rs.getString("c_colcurnam").toString().trim());
-                jo.put("c_colenam", rs.getString("c_colenam") == null ? "" : rs.getString("c_colenam").toString().trim());
+                jo.put("c_colnum", rs.getString("c_colnum") == null ? "" : rs.getString("c_colnum").trim());
+                jo.put("c_coldftnam", rs.getString("c_coldftnam") == null ? "" : rs.getString("c_coldftnam").trim());
+                jo.put("c_colcurnam", rs.getString("c_colcurnam") == null ? "" : rs.getString("c_colcurnam").trim());
+                jo.put("c_colenam", rs.getString("c_colenam") == null ? "" : rs.getString("c_colenam").trim());
                 jo.put("c_openflg", "Y".equals(rs.getString("c_openflg")));
                 ja.put(i++, jo);
             }
@@ -4410,7 +4398,7 @@ public class ModSesBean {
 		  String sql = "";
 		  
 		  try{
-			  connection = (Connection)manager.getConnection("enter",tenantID);
+			  connection = manager.getConnection("enter",tenantID);
 			  String modid_Oth="A0309_cust,T0110_edit,T0115_edit,T0125_edit,Tqtespla_edit,Tqtext,T0105_edit,T0135_edit,Quotegask_edit,Machord,T0220_edit,t0220_gys,GoodsMail,A0309_Bom,Machout_edit,A0309_desk,Goosel_desk,A0309_Set,A0309_Input,A0312_Good,GesGood,OrdTrack,OrdTrackShip";
 			  String[] mod = modid_Oth.split(",");
 			  for(int i=0;i<mod.length;i++){
@@ -4434,11 +4422,10 @@ public class ModSesBean {
 				  ResultSet rs=cs2.executeQuery(sql);
 				  while(rs.next()){
 
-					   String colcurnam=(rs.getString("c_colcurnam")==null)?"":rs.getString("c_colcurnam").toString().trim();
-			           String colenam=(rs.getString("c_colenam")==null)?"":rs.getString("c_colenam").toString().trim();
-			           String openflg=(rs.getString("c_openflg")==null)?"N":rs.getString("c_openflg").toString().trim();
-			           String qryord=(rs.getString("c_qryord")==null)?"":rs.getString("c_qryord").toString().trim();
-			           String colnum=(rs.getString("c_colnum")==null)?"":rs.getString("c_colnum").toString().trim();
+					   String colcurnam=(rs.getString("c_colcurnam")==null)?"":rs.getString("c_colcurnam").trim();
+			           String colenam=(rs.getString("c_colenam")==null)?"":rs.getString("c_colenam").trim();
+			           String openflg=(rs.getString("c_openflg")==null)?"N":rs.getString("c_openflg").trim();
+			           String colnum=(rs.getString("c_colnum")==null)?"":rs.getString("c_colnum").trim();
 			           
 			           sql="update  ts_moddspqry set c_colcurnam='"+Utils.pasteStr(colcurnam)+"',c_colenam='"+Utils.pasteStr(colenam)+"',c_openflg='"+openflg+"' "+
 			               "where c_modnum=? and isnull(c_clsnum,'')=? and c_colnum ='"+colnum+"' " ;
@@ -4474,7 +4461,7 @@ public class ModSesBean {
 		  Connection connection = null;
 		  String sql = "";
 		  try{
-			  connection = (Connection)manager.getConnection("enter",tenantID);
+			  connection = manager.getConnection("enter",tenantID);
 			  sql = "Delete from  ts_moddspqry where c_clsnum=?";
 			  PreparedStatement cs = connection.prepareStatement(sql);
 			  cs.setString(1, String.valueOf(clsnum));
@@ -4499,7 +4486,7 @@ public class ModSesBean {
 			  if(null==tenantID || tenantID.trim().equals("")){
 			     tenantID = "DBA";  
 		      }
-			  connection = (Connection)manager.getConnection("enter",tenantID);
+			  connection = manager.getConnection("enter",tenantID);
 			  sql = "select c_sernum,c_coldftnam,c_colcurnam,c_dsplbl,c_cndlbl,c_ord,c_qryord,c_srt,"+
 			        "c_statyp,c_exmark,c_pagnum,c_tblnum,c_colnum,c_ordmark,c_sysmustselflg,c_inputtyp,"+
 			        "c_datatyp,c_editflg,c_length,c_openflg,c_mainflg,c_colenam,c_cdslstid,"+
@@ -4798,7 +4785,7 @@ public class ModSesBean {
 					pst.setString(1, usrId);
 					pst.setString(2, s);
 					ResultSet rsTmp = pst.executeQuery();
-					String v = (String)info.get(s);
+					String v = info.get(s);
 					if(rsTmp.next()){						
 						pst2.setString(1, v);
 						pst2.setString(2, usrId);
@@ -4924,13 +4911,13 @@ public class ModSesBean {
                 if (rs.getString(1) == null) {
                     c_tblnum = "";
                 } else {
-                    c_tblnum = (rs.getString(1).toString()).trim();
+                    c_tblnum = rs.getString(1).trim();
                 }
                 String c_colnum = "";
                 if (rs.getString(2) == null) {
                     c_colnum = "";
                 } else {
-                    c_colnum = (rs.getString(2).toString()).trim();
+                    c_colnum = rs.getString(2).trim();
                 }
                 String c_colcurnam = "";
                 //根据用户使用的语言代码，获取对应的英文(en-us)或中文(非en-us)
@@ -4938,13 +4925,13 @@ public class ModSesBean {
                     if (rs.getString(5) == null) {
                         c_colcurnam = "";
                     } else {
-                        c_colcurnam = (rs.getString(5).toString()).trim();
+                        c_colcurnam = rs.getString(5).trim();
                     }
                 } else {
                     if (rs.getString(4) == null) {
                         c_colcurnam = "";
                     } else {
-                        c_colcurnam = (rs.getString(4).toString()).trim();
+                        c_colcurnam = rs.getString(4).trim();
                     }
                 }
                 //数据存入listTmp中
@@ -4993,7 +4980,7 @@ public class ModSesBean {
                 if (rs1.getString(1) == null) {
                     tblnam = "";
                 }
-                tblnam = (rs1.getString(1).toString()).trim();
+                tblnam = rs1.getString(1).trim();
                 if (strTblNam.equals("")) {
                     strTblNam = tblnam + " as " + tblnam + " ";
                 } else {
@@ -5011,11 +4998,11 @@ public class ModSesBean {
             ResultSet rs2 = cs2.executeQuery();
             if (rs2.next()) {
                 if (rs2.getString(2) != null && !"".equals(rs2.getString(2).trim())) {
-                    tblrelcnd = tblrelcnd + " and " + ((String)rs2.getString(2)).trim();
+                    tblrelcnd = tblrelcnd + " and " + rs2.getString(2).trim();
                 }
                 log.writeLog("INFO", "", "", "ModSesBean", "excQryEx--01", rs2.getString(3));
                 if (rs2.getString(3) != null && !"".equals(rs2.getString(3).trim())) {
-                    tblrelcnd = tblrelcnd + " and " + ((String)rs2.getString(3)).trim();
+                    tblrelcnd = tblrelcnd + " and " + rs2.getString(3).trim();
                 }
             }
 
@@ -5080,7 +5067,7 @@ public class ModSesBean {
                 }
                 listTmp = new ArrayList();
                 for (int j = 0; j < count; j++) {
-                    listTmp.add((String) ((ArrayList) list.get(startNumber + i)).get(j));
+                    listTmp.add(((ArrayList) list.get(startNumber + i)).get(j));
                 }
                 //adding listTmp into list
                 listResult.add(listTmp);
@@ -5140,7 +5127,6 @@ public class ModSesBean {
         String sql = "";
         String sql1 = "";
         String str = "";
-        String where = "";
         clsnum = Utils.nullToDefault(clsnum, "").trim();
         try {
             String showclsnum = "N";
@@ -5355,7 +5341,6 @@ public class ModSesBean {
 		HashMap hs = new HashMap();
 		String sql = "";
 		String[] params = null;
-		int len = 0;
 		formula = ((formula == null) ? "" : formula);
 		String formulasJson = "";
 		
@@ -5660,8 +5645,7 @@ public class ModSesBean {
                     str = spliceColnum(hs, hm);
                     savefile(str.toString(), modId);
                     if (modId.equals("T0135_edit")) {
-                            String bgstr = "";
-                            bgstr = str.toString().replaceAll("oGrid", "oGridbg");
+                            String bgstr = str.toString().replaceAll("oGrid", "oGridbg");
                             bgstr = bgstr.replaceAll("doCalculate", "doCalculateBg");
                             bgstr = bgstr.replaceAll("isEmpty", "isEmptyBg");
                             savefile(bgstr, modId + "bg");
@@ -5724,7 +5708,6 @@ public class ModSesBean {
 	//转换字段方法
 	private String changeColnum(String str,String head,String modnum){
 		try{
-		String num = "";
 		if(str.length()<3)
 		{
 			return str;  //字串短于3时原样返回
@@ -6289,8 +6272,7 @@ public class ModSesBean {
 		String c_colnum ="";
 		String c_coldftnam ="";
 		String c_colcurnam ="";
-		HashMap ht = new HashMap();
-		ht = getHeadColnums(tenantID,modId);
+		HashMap ht = getHeadColnums(tenantID,modId);
 		String[] headColnum = (String[]) ht.get("headColnum");
 		String[] headChinese = (String[]) ht.get("headChinese");
 		for(int i=0;i<headColnum.length;i++){
@@ -6361,7 +6343,6 @@ public class ModSesBean {
 		String headColnum = "";
 		String headValue = "";
 		HashMap hs = new HashMap();
-		HashMap ht = new HashMap();
 			if(modnum.equals("T0105_edit")){
 
 				headColnum = "hc_overrate,hc_commisionrate,hc_discrate,hc_amt,hc_recamt,hc_retamt,hc_redamt,hc_ex10,hc_prepayrate,hc_exrate,hc_rmbamt,cursys,bc_vataxrate,bc_vataxamt,bc_untreadtaxrate," +
@@ -6479,9 +6460,7 @@ public class ModSesBean {
 	 * the result is {headColnum:[{name:""}],detailColnum:[{name:""}],fitColnum:[{name:""}]}.
 	 */
 	public String getCustomFormulacolnums(String tenantID,String modnum,String modIdflg){
-		HashMap ht01 = new HashMap();
-		HashMap ht = new HashMap();
-		ht = getHeadColnums(tenantID,modnum);
+		HashMap ht = getHeadColnums(tenantID,modnum);
 		String colnumJosn ="{headColnum:[{name:\"\"},";
 		String[] headChinese = (String[]) ht.get("headChinese");
 		try{
@@ -6900,7 +6879,7 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
         DBManipulation1 dbm = null;
         String tenantID = (String)ma.get("tenantID");
         // 单引号转义,防止SQL注入
-        String modNum=String.valueOf((String)ma.get("classnum")).replace("'", "''");
+        String modNum=String.valueOf(ma.get("classnum")).replace("'", "''");
         ArrayList names = new ArrayList();
         CdsSesEJBBean cdsSesEJB = null;
         String sql = "SELECT c_colcurnam,c_inputtyp,c_cdslstid,c_datatyp,c_length,c_sysmustselflg,c_colnum FROM ts_moddspqry where c_modnum='" + modNum + "' order by c_qryord";
@@ -7046,7 +7025,7 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
     	boolean flag = false;
     	ArrayList list=(ArrayList) ma.get("date");
     	// 单引号转义,防止SQL注入
-    	String modnum =String.valueOf((String) ma.get("modnum")).replace("'", "''");
+    	String modnum =String.valueOf(ma.get("modnum")).replace("'", "''");
     	String sql ="";
     	DBManipulation1 dbm = null;
     	try{
@@ -7065,13 +7044,13 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
     			String c_colnum = "";
     			for(int i=0;i<list.size();i++){
     				dlist=(ArrayList) list.get(i);
-    				c_coldftnam=String.valueOf((String) dlist.get(0)).replace("'", "''");
-    				c_inputtyp=String.valueOf((String) dlist.get(1)).replace("'", "''");
-    				c_datatyp=String.valueOf((String) dlist.get(3)).replace("'", "''");
-    				c_length=String.valueOf((String) dlist.get(4)).replace("'", "''");
-    				c_sysmustselflg=String.valueOf((String) dlist.get(5)).replace("'", "''");
-    				c_cdslstid = String.valueOf((String) dlist.get(6)).replace("'", "''");
-    				c_colnum=String.valueOf((String) dlist.get(7)).replace("'", "''");
+    				c_coldftnam=String.valueOf(dlist.get(0)).replace("'", "''");
+    				c_inputtyp=String.valueOf(dlist.get(1)).replace("'", "''");
+    				c_datatyp=String.valueOf(dlist.get(3)).replace("'", "''");
+    				c_length=String.valueOf(dlist.get(4)).replace("'", "''");
+    				c_sysmustselflg=String.valueOf(dlist.get(5)).replace("'", "''");
+    				c_cdslstid = String.valueOf(dlist.get(6)).replace("'", "''");
+    				c_colnum=String.valueOf(dlist.get(7)).replace("'", "''");
     				if(i==0){
     					sql = "insert into ts_moddspqry(c_modnum,c_pagnum,c_tblnum,c_colnum,c_coldftnam,c_colcurnam,c_dsplbl,c_cndlbl,c_ord,c_qryord,c_sysmustselflg,c_editflg,c_length,c_openflg,c_cdslstid,c_inputtyp,c_datatyp,c_mainflg) values('"+
         			modnum+"','DEFAULT','DEFAULT','"+c_colnum+"','"+c_coldftnam+"','"+
