@@ -324,7 +324,7 @@ public class ModSesBean {
 
     /*检查模块树*/
     public String checkmod(String tenantID, String id) {
-        DBManipulation1 DBManipulation11 = null;
+        DBManipulation1 dbManipulation = null;
         String result = "N";
         ResultSet rs = null;
         String sql;
@@ -335,12 +335,12 @@ public class ModSesBean {
             // A null or empty id returns "N" without touching the database.
             if (id.equals("")) return result;
 
-            DBManipulation11 = new DBManipulation1("enter", tenantID);
+            dbManipulation = new DBManipulation1("enter", tenantID);
             // list() folds every trimmed c_id into one comma-separated string. The comparison
             // below is "Y" only when that whole string equals id, as when the table holds just
             // that one id.
             sql = "select list(trim(c_id)) as c_id from ts_modcst order by c_id";
-            rs = DBManipulation11.execSQL(sql);
+            rs = dbManipulation.execSQL(sql);
             if (rs.next()) {
                 c_id = rs.getString("c_id").trim();
             }
@@ -352,8 +352,8 @@ public class ModSesBean {
             throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
         } finally {
             try {
-                if (DBManipulation11 != null) {
-                    DBManipulation11.disConnect();
+                if (dbManipulation != null) {
+                    dbManipulation.disConnect();
                 }
             } catch (Exception ee) {
                 System.out.println("ModSesBean-->error-->" + ee.getMessage());
@@ -611,7 +611,7 @@ public class ModSesBean {
 
 
 // ---------------------------enter Server-------------------------------------
-     boolean flag=false;
+     boolean first=false;
     /**
      * 取出所有模块的定义信息。
      * @param tenantID 租户ID.
@@ -731,11 +731,11 @@ public class ModSesBean {
         return getColPrpViaModNum(tenantID,inModID,order,"");
     }
 
-    public ArrayList getColPrpViaModNum(String tenantID, String inModID, String order,String shouAllFlag) {
-         return getColPrpViaModNum(tenantID,inModID,order,shouAllFlag,"","");
+    public ArrayList getColPrpViaModNum(String tenantID, String inModID, String order,String showAllFlag) {
+         return getColPrpViaModNum(tenantID,inModID,order,showAllFlag,"","");
      }
-    public ArrayList getColPrpViaModNum(String tenantID, String inModID, String order,String shouAllFlag,String strwhere) {
-            return getColPrpViaModNum(tenantID,inModID,order,shouAllFlag,strwhere,"");
+    public ArrayList getColPrpViaModNum(String tenantID, String inModID, String order,String showAllFlag,String strwhere) {
+            return getColPrpViaModNum(tenantID,inModID,order,showAllFlag,strwhere,"");
         }
 
     /**
@@ -743,14 +743,14 @@ public class ModSesBean {
      * @param tenantID 租户ID.
      * @param inModID 模块类型.
      * @param order 排序字段名
-     * @param shouAllFlag  "Desk"桌面管理     “desk_cust”客户自定义桌面
+     * @param showAllFlag  "Desk"桌面管理     “desk_cust”客户自定义桌面
      * @param strWhere 附加查询条件
      * @param clsnum  组织代码
      * @return             结果集.
      * @J2EE_METHOD  --  getColPrpViaModNum
      *
      */
-    public ArrayList getColPrpViaModNum(String tenantID, String inModID, String order,String shouAllFlag,String strWhere,String clsnum) {
+    public ArrayList getColPrpViaModNum(String tenantID, String inModID, String order,String showAllFlag,String strWhere,String clsnum) {
         ArrayList list = new ArrayList();
         Connection connection = null;
         String sql = "";
@@ -765,12 +765,12 @@ public class ModSesBean {
             if((order == null) || order.trim().equals("")) {
                 order = "c_ord";
             }
-            if((shouAllFlag == null)) {
-                shouAllFlag = "";
+            if((showAllFlag == null)) {
+                showAllFlag = "";
             }else{
-            	shouAllFlag=shouAllFlag.trim();
+            	showAllFlag=showAllFlag.trim();
             }
-            if(shouAllFlag.equals("")){
+            if(showAllFlag.equals("")){
             	if(inModID.equals("A0312_inExcel")||inModID.equals("STORAGE"))
             	{str="";}
             	else if(inModID.equals("A0314_desk"))
@@ -783,18 +783,18 @@ public class ModSesBean {
             	else {
             	str=" and isnull(c_colnum,'') not in (select mq.c_colnum from  ts_moddspqry as mq where mq.c_modnum = 'A0309_cust' and isnull(mq.c_openflg,'') <> 'Y' and isnull(mq.c_clsnum,'')='') ";
             	}
-            }else if(shouAllFlag.equals("Desk")){
+            }else if(showAllFlag.equals("Desk")){
             	str=" and isnull(c_colnum,'') not in (select mq.c_colnum from  ts_moddspqry as mq where mq.c_modnum = 'A0309_cust' and isnull(mq.c_openflg,'') <> 'Y' and isnull(mq.c_clsnum,'')=?) ";
             	strHasClsnum = true;
-            }else if(shouAllFlag.equals("desk_cust")){
+            }else if(showAllFlag.equals("desk_cust")){
 	            	str=" and isnull(c_colnum,'') not in (select mq.c_colnum from ts_moddspqry as mq where mq.c_modnum = 'A0312_cust' and isnull(mq.c_openflg,'') <> 'Y' and isnull(mq.c_clsnum,'')=?) ";
 	            	strHasClsnum = true;
-	        }else if(shouAllFlag.equals("A0312_edit_cust")){
+	        }else if(showAllFlag.equals("A0312_edit_cust")){
 	            str=" and isnull(c_colnum,'') not in (select mq.c_colnum from ts_moddspqry as mq where mq.c_modnum = 'A0312_edit_cust' and isnull(mq.c_openflg,'') <> 'Y' and isnull(mq.c_clsnum,'')=?) ";
 	            strHasClsnum = true;
-	        }else if(shouAllFlag.equals("total")){
+	        }else if(showAllFlag.equals("total")){
             	str="";
-            }else if(shouAllFlag.equals("Y")&&inModID.equals("A0312_inExcel")){
+            }else if(showAllFlag.equals("Y")&&inModID.equals("A0312_inExcel")){
             	str="";
             }
 
@@ -826,9 +826,9 @@ public class ModSesBean {
             }
             // 执行查询
             ResultSet rs = cs.executeQuery();
-            flag=false;
+            first=false;
             if (!rs.next()) {  //如果该类型用户无有效的设置
-            	Setfrist(true);
+            	setFirst(true);
                  sql = "select c_sernum,c_coldftnam,c_colcurnam,c_dsplbl,c_cndlbl,c_ord,c_qryord,c_srt,c_statyp,c_exmark,c_pagnum,c_tblnum,c_colnum,c_ordmark,c_sysmustselflg,c_inputtyp,c_datatyp,c_editflg,c_length,c_openflg,c_mainflg,c_colenam,c_cdslstid," +
          		"(select c_nam from ts_cdslst where c_id = c_cdslstid) as cdsnam,c_setflg " +
          		" ,c_sysstart from  ts_moddspqry where c_modnum = ? and isnull(c_clsnum,'') = ''"
@@ -1399,7 +1399,7 @@ public class ModSesBean {
 		Connection connection = null;
 		OptValCache optVal = OptValCache.getInstance();
 		String sql = "";
-		String openVlaues = "";
+		String openValues = "";
 		String[] strEname =null;
 		DBManipulation1 db = null;
 		PreparedStatement pstmt = null;
@@ -1810,19 +1810,19 @@ public class ModSesBean {
 					sql = "select c_colnum from ts_moddspqry where c_openflg = 'Y' and c_modnum = 'A0309_cust' and isnull(c_clsnum,'') =''";
 					ResultSet rs = cs.executeQuery(sql);
 					while(rs.next()){
-						openVlaues = openVlaues + ','+rs.getString("c_colnum").trim();
+						openValues = openValues + ','+rs.getString("c_colnum").trim();
 					}
 					
-					if(openVlaues.length() > 1){
-						openVlaues = openVlaues.substring(1);
+					if(openValues.length() > 1){
+						openValues = openValues.substring(1);
 					}
 					else
 					{
-						openVlaues = "";
+						openValues = "";
 					}
 					sql = "update ts_opt set c_curval  = ? where c_id = 'A0309_CUST_OPENVALUES'";
-					execUpd(connection, sql, openVlaues);
-					optVal.notifyOptVal(tenantID,"admin","A0309_CUST_OPENVALUES",openVlaues);
+					execUpd(connection, sql, openValues);
+					optVal.notifyOptVal(tenantID,"admin","A0309_CUST_OPENVALUES",openValues);
 					rs.close();
 					
 					// 更新权限表里的模块说明名称
@@ -1944,12 +1944,12 @@ public class ModSesBean {
  * ts_qryslfdef, per tenant. Most failures surface as an EJBException whose message is
  * "date;01;内部错误;detail".
  */
-    private void Setfrist(boolean flag) {
-        this.flag = flag;
+    private void setFirst(boolean first) {
+        this.first = first;
     }
 
     public boolean isfrist() {
-        return flag;
+        return first;
     }
     
     //删除查询定义中间表的数据
@@ -2707,27 +2707,27 @@ public class ModSesBean {
 			cs2.close();
 			log.writeLog("ERROR", "", "", "ModSesBean", "excQry", tblrelcnd);
 			// 处理列及输入列
-			String[] Tblcolumn = strTblSel.split(",");
+			String[] tblColumns = strTblSel.split(",");
 			strTblSel = "";
-			if (Tblcolumn != null && !Tblcolumn.equals("")) {
-				for (int i = 0; i < Tblcolumn.length; i++) {
+			if (tblColumns != null && !tblColumns.equals("")) {
+				for (int i = 0; i < tblColumns.length; i++) {
 					sql = "select c_tblnum from ts_moddspqry where c_modnum = ? and c_colnum = ? ";
 					PreparedStatement cs4 = connection.prepareStatement(sql);
 
 					cs4.setString(1, modnum);
-					String strtmp = Tblcolumn[i];
+					String strtmp = tblColumns[i];
 					if (strtmp != null) {
-						strtmp = Tblcolumn[i].trim();
+						strtmp = tblColumns[i].trim();
 					}
 					cs4.setString(2, strtmp);
 					ResultSet rs4 = cs4.executeQuery();
 					if (rs4.next()) {
-						if (i == Tblcolumn.length - 1)
+						if (i == tblColumns.length - 1)
 							strTblSel = strTblSel + rs4.getString(1).trim()
-									+ "." + Tblcolumn[i];
+									+ "." + tblColumns[i];
 						else
 							strTblSel = strTblSel + rs4.getString(1).trim()
-									+ "." + Tblcolumn[i] + ",";
+									+ "." + tblColumns[i] + ",";
 					}
 					rs4.close();
 					cs4.close();
@@ -2909,27 +2909,27 @@ public class ModSesBean {
 
 			log.writeLog("INFO", "", "", "ModSesBean", "excQry", tblrelcnd);
 			// 处理列及输入列
-			String[] Tblcolumn = strTblSel.split(",");
+			String[] tblColumns = strTblSel.split(",");
 			strTblSel = "";
-			if (Tblcolumn != null && !Tblcolumn.equals("")) {
-				for (int i = 0; i < Tblcolumn.length; i++) {
+			if (tblColumns != null && !tblColumns.equals("")) {
+				for (int i = 0; i < tblColumns.length; i++) {
 					sql = "select c_tblnum from  ts_moddspqry where c_modnum = ? and c_colnum = ? ";
 					PreparedStatement cs3 = connection.prepareStatement(sql);
 
 					cs3.setString(1, modnum);
-					String strtmp = Tblcolumn[i];
+					String strtmp = tblColumns[i];
 					if (strtmp != null) {
-						strtmp = Tblcolumn[i].trim();
+						strtmp = tblColumns[i].trim();
 					}
 					cs3.setString(2, strtmp);
 					ResultSet rs3 = cs3.executeQuery();
 					if (rs3.next()) {
-						if (i == Tblcolumn.length - 1)
+						if (i == tblColumns.length - 1)
 							strTblSel = strTblSel + rs3.getString(1).trim()
-									+ "." + Tblcolumn[i];
+									+ "." + tblColumns[i];
 						else
 							strTblSel = strTblSel + rs3.getString(1).trim()
-									+ "." + Tblcolumn[i] + ",";
+									+ "." + tblColumns[i] + ",";
 					}
 					rs3.close();
 					cs3.close();
@@ -5119,7 +5119,7 @@ public class ModSesBean {
      * @return ArrayList 返回值
      */
     public ArrayList getColEdPrpViaModNum(String tenantID, String inModID, String inModIDEd, String order,
-            String shouAllFlag, String clsnum) {
+            String showAllFlag, String clsnum) {
     	
         Vector vector = new Vector();
         ArrayList list = new ArrayList();
@@ -5141,15 +5141,15 @@ public class ModSesBean {
             if (order == null || order.trim().equals("")) {
                 order = "c_ord";
             }
-            if (shouAllFlag == null) {
-                shouAllFlag = "";
+            if (showAllFlag == null) {
+                showAllFlag = "";
             } else {
-                shouAllFlag = shouAllFlag.trim();
+                showAllFlag = showAllFlag.trim();
             }
-            if (shouAllFlag.equals("")) {
+            if (showAllFlag.equals("")) {
                 str = " and isnull(c_colnum,'') not in (select mq.c_colnum from  ts_moddspqry as mq where mq.c_modnum = 'A0309_cust' and isnull(mq.c_openflg,'') <> 'Y' and isnull(mq.c_clsnum,'')='') ";
             }
-            if (shouAllFlag.equals("Desk")) {
+            if (showAllFlag.equals("Desk")) {
                 str = " and isnull(c_colnum,'') not in (select mq.c_colnum from  ts_moddspqry as mq where mq.c_modnum = 'A0309_cust' and isnull(mq.c_openflg,'') <> 'Y' and isnull(mq.c_clsnum,'')=?) ";
             }
             connection = manager.getConnection("enter", tenantID);
@@ -5166,11 +5166,11 @@ public class ModSesBean {
             PreparedStatement pstmt = connection.prepareStatement(sql);
             pstmt.setString(1, inModID);
             pstmt.setString(2, clsnum);
-            if (shouAllFlag.equals("Desk")) pstmt.setString(3, clsnum);
+            if (showAllFlag.equals("Desk")) pstmt.setString(3, clsnum);
             ResultSet rs = pstmt.executeQuery();
-            flag = false;
+            first = false;
             if (!rs.next()) {
-                Setfrist(true);
+                setFirst(true);
                 pstmt.setString(1, inModID);
                 pstmt.setString(2, "");
                 if (rs != null) {
@@ -5183,7 +5183,7 @@ public class ModSesBean {
                 pstmt = connection.prepareStatement(sql1);
                 pstmt.setString(1, inModIDEd);
                 pstmt.setString(2, "");
-                if (shouAllFlag.equals("Desk")) pstmt.setString(3, clsnum);
+                if (showAllFlag.equals("Desk")) pstmt.setString(3, clsnum);
                 if (rs != null) {
                     rs.close();
                 }
@@ -5199,7 +5199,7 @@ public class ModSesBean {
                 pstmt = connection.prepareStatement(sql1);
                 pstmt.setString(1, inModIDEd);
                 pstmt.setString(2, clsnum);
-                if (shouAllFlag.equals("Desk")) pstmt.setString(3, clsnum);
+                if (showAllFlag.equals("Desk")) pstmt.setString(3, clsnum);
                 if (rs != null) {
                     rs.close();
                 }
@@ -5675,7 +5675,7 @@ public class ModSesBean {
             return ps;  
 	}
 	
-	private String isColnum(String op,HashMap hm)
+	private String colnumGuard(String op,HashMap hm)
         {
 		if(op.length()<3) return "-1";
 		String head = op.substring(0, 2);
@@ -5693,7 +5693,6 @@ public class ModSesBean {
 				return str;
 		}
 		if(head.equals("f_")){
-				str = "if(!pGrid.getColumnIndexById('"+op.substring(3)+"')){\n\t\t\t //alert(\"增加费用中的字段[自定义费用]未启用,公式停止计算\");\n\t\t\t return;\n\t\t}\n\t\t";
 				str = "if(!pGrid.getColumnIndexById('"+op.substring(3)+"')){\n\t\t\t //alert(\"增加费用中的字段["+hm.get(op).toString()+"]未启用,公式停止计算\");\n\t\t\t return;\n\t\t}\n\t\t";
 				return str;
 		}
@@ -5988,7 +5987,7 @@ public class ModSesBean {
                     
                     // "-1" means the token is not a known column. Any other result is kept once
                     // per column and later fills the placeholder.
-                    if(!isColnum(formulafix,colnumIndex).equals("-1")){
+                    if(!colnumGuard(formulafix,colnumIndex).equals("-1")){
                     	//zd_作为合计值另存//
                     	if(formulafix.substring(0,3).equals("zd_")||formulafix.substring(0,3).equals("zf_")){
                     	 // Dropping the leading "z" stores a total under the same key as a plain
@@ -5997,7 +5996,7 @@ public class ModSesBean {
                     	 formulafix = formulafix.substring(1).toString().trim();
                     	}
                     	if(foundColnums.get(formulafix)==null){
-                       foundColnums.put(formulafix,isColnum(formulafix,colnumIndex));
+                       foundColnums.put(formulafix,colnumGuard(formulafix,colnumIndex));
                     	}
                     }//提取公式中已有字段//
                   }
@@ -6029,13 +6028,13 @@ public class ModSesBean {
               str.append(formulafix+"()");
              }else{
               str.append(changeColnum(formulafix,"",modnum));
-              if(!isColnum(formulafix,colnumIndex).equals("-1")){
+              if(!colnumGuard(formulafix,colnumIndex).equals("-1")){
                   //zd_作为合计值另存//
                   if(formulafix.substring(0,3).equals("zd_")||formulafix.substring(0,3).equals("zf_")){
                    formulafix = formulafix.substring(1).toString().trim();
                   }
             	  if(foundColnums.get(formulafix)==null){
-               foundColnums.put(formulafix,isColnum(formulafix,colnumIndex));//提取公式中已有字段//
+               foundColnums.put(formulafix,colnumGuard(formulafix,colnumIndex));//提取公式中已有字段//
                   }
               }
              }
@@ -6461,11 +6460,11 @@ public class ModSesBean {
 	 */
 	public String getCustomFormulacolnums(String tenantID,String modnum,String modIdflg){
 		HashMap ht = getHeadColnums(tenantID,modnum);
-		String colnumJosn ="{headColnum:[{name:\"\"},";
+		String colnumJson ="{headColnum:[{name:\"\"},";
 		String[] headChinese = (String[]) ht.get("headChinese");
 		try{
 			for(int i=0;i<headChinese.length;i++){
-				colnumJosn +="{\"name\":\"["+headChinese[i]+"]\"},";
+				colnumJson +="{\"name\":\"["+headChinese[i]+"]\"},";
 			}
 			if(modnum.equals("T0105_edit") || modnum.equals( "T0135_edit")){
 				ArrayList arraylist2 = getColPrpViaModNum(tenantID, "T0105_fees", "c_qryord", "", " and c_datatyp='N' ", "");
@@ -6473,35 +6472,35 @@ public class ModSesBean {
 					String c_coldftnam = ((ArrayList)arraylist2.get(i)).get(1)==null?"":((ArrayList)arraylist2.get(i)).get(1).toString().trim();
 					String c_colcurnam = ((ArrayList)arraylist2.get(i)).get(2)==null?"":((ArrayList)arraylist2.get(i)).get(2).toString().trim();
 					c_coldftnam = "F"+(c_colcurnam.equals("")?c_coldftnam:c_colcurnam);
-					colnumJosn +="{\"name\":\"["+c_coldftnam+"]\"},";
+					colnumJson +="{\"name\":\"["+c_coldftnam+"]\"},";
 				}
 			}
 			// The opening entry already contains a comma, so this branch always runs and drops the
 			// last trailing comma before closing the array.
-			if(colnumJosn.indexOf(",")!=-1){
-				colnumJosn = colnumJosn.substring(0,colnumJosn.length()-1)+"],detailColnum:[{name:\"\"},";
+			if(colnumJson.indexOf(",")!=-1){
+				colnumJson = colnumJson.substring(0,colnumJson.length()-1)+"],detailColnum:[{name:\"\"},";
 			}
 			ArrayList arraylist = getColPrpViaModNum(tenantID, modnum, "c_qryord", "", " and c_datatyp='N' ", "");
 			for(int i=0;i<arraylist.size();i++){
 				String c_coldftnam = ((ArrayList)arraylist.get(i)).get(1)==null?"":((ArrayList)arraylist.get(i)).get(1).toString().trim();
 				String c_colcurnam = ((ArrayList)arraylist.get(i)).get(2)==null?"":((ArrayList)arraylist.get(i)).get(2).toString().trim();
 				c_coldftnam = "D"+(c_colcurnam.equals("")?c_coldftnam:c_colcurnam);
-				colnumJosn +="{\"name\":\"["+c_coldftnam+"]\"},";
+				colnumJson +="{\"name\":\"["+c_coldftnam+"]\"},";
 			}
-			if(colnumJosn.indexOf(",")!=-1){
-				colnumJosn = colnumJosn.substring(0,colnumJosn.length()-1)+"],fitColnum:[{name:\"\"},";
+			if(colnumJson.indexOf(",")!=-1){
+				colnumJson = colnumJson.substring(0,colnumJson.length()-1)+"],fitColnum:[{name:\"\"},";
 			}
 			ArrayList arraylist1 = getColPrpViaModNum(tenantID, modIdflg, "c_qryord", "", " and c_datatyp='N' ", "");
 			for(int i=0;i<arraylist1.size();i++){
 				String c_coldftnam = ((ArrayList)arraylist1.get(i)).get(1)==null?"":((ArrayList)arraylist1.get(i)).get(1).toString().trim();
 				String c_colcurnam = ((ArrayList)arraylist1.get(i)).get(2)==null?"":((ArrayList)arraylist1.get(i)).get(2).toString().trim();
 				c_coldftnam = "P"+(c_colcurnam.equals("")?c_coldftnam:c_colcurnam);
-				colnumJosn +="{\"name\":\"["+c_coldftnam+"]\"},";
+				colnumJson +="{\"name\":\"["+c_coldftnam+"]\"},";
 			}
-			if(colnumJosn.indexOf(",")!=-1){
-				colnumJosn = colnumJosn.substring(0,colnumJosn.length()-1)+"]}";
+			if(colnumJson.indexOf(",")!=-1){
+				colnumJson = colnumJson.substring(0,colnumJson.length()-1)+"]}";
 			}
-			return colnumJosn;
+			return colnumJson;
 		}catch (Exception ex){
 			String error =
 				ExceptionHandle.exceptionHandle(3, ex.getMessage());	
