@@ -39,7 +39,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j17GetColPrpViaModNum() throws Exception {
+    public void getColPrpViaModNum() throws Exception {
         col("M", "", "c_a", "A", "Y", "Y", 1);
         col("M", "", "c_b", "B", "N", "Y", 2);
         col("M", "K1", "c_a", "A1", "Y", "Y", 1);
@@ -57,7 +57,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j18GetColPrpViaModNumNamesAndEx() throws Exception {
+    public void getColPrpViaModNumNamesAndEx() throws Exception {
         col("M", "", "c_b", "B", "Y", "Y", 2);
         col("M", "", "c_a", "A", "N", "Y", 1);
         update("enter", "update ts_moddspqry set c_exmark = 'Y', c_statyp = 'Y' where c_colnum = 'c_b'");
@@ -66,7 +66,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j19UpdOneColPrpNames() throws Exception {
+    public void updOneColPrpNames() throws Exception {
         col("M", "", "c_a", "A", "N", "Y", 1);
         col("M", "", "c_b", "B", "N", "Y", 2);
         assertTrue(bean.updOneColPrp(t(), "M", a("2"), a("Bee"), a("Y"), a("Y"), a("5"), a("-1"), a("S"), 1));
@@ -75,7 +75,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j20UpdOneColPrpFlagsAndWidths() throws Exception {
+    public void updOneColPrpFlagsAndWidths() throws Exception {
         col("M", "", "c_a", "A", "N", "Y", 1);
         col("M", "K1", "c_a", "A", "N", "Y", 1);
         assertTrue(bean.updOneColPrp(t(), "M", a("1"), a("Y"), a("Y"), a("3"), a("1"), 1));
@@ -87,7 +87,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j21UpdOneColPrpOrdinaryModule() throws Exception {
+    public void updOneColPrpOrdinaryModule() throws Exception {
         col("T0105_edit", "", "c_a", "A", "N", "N", 1);
         col("T0105_edit", "K1", "c_a", "A", "N", "N", 1);
         col("T0105_edit_ed", "", "c_a", "old", "N", "N", 1);
@@ -112,7 +112,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j21UpdOneColPrpT0105FeesNamesModule6096() throws Exception {
+    public void updOneColPrpT0105FeesNamesModule6096() throws Exception {
         col("T0105_fees", "", "c_customfees1", "Fee", "Y", "Y", 1);
         col("6096", "", "c_customfees1", "Fee", "Y", "Y", 1);
         bean.updOneColPrp(t(), "T0105_fees", a("1"), a("Freight"), a("Y"), a("Y"), a("1"), a("0"), a(""), 1, a("N"), a("N"),
@@ -122,7 +122,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j21UpdOneColPrpA0309SetSpreadsDataTypesAndOpensGoods() throws Exception {
+    public void updOneColPrpA0309SetSpreadsDataTypesAndOpensGoods() throws Exception {
         col("A0309_cust", "", "c_goonam", "Name", "Y", "Y", 1);
         col("A0309_Set", "", "c_goonam", "Name", "Y", "N", 1);
         col("A0309_Set", "", "c_gooimg", "Image", "Y", "N", 2);
@@ -145,7 +145,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j22UpdOneColPrpA0309CustNewClass() throws Exception {
+    public void updOneColPrpA0309CustNewClass() throws Exception {
         fullCol("A0309_cust", "", "c_goonam", "品名", "Y", 1);
         fullCol("T0110_edit", "", "c_spec", "规格", "Y", 1);
         updCust("K1", "c_new", "新列", "Y");
@@ -163,7 +163,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j22UpdOneColPrpA0309CustUpdatesClassAndPurchaseCD() throws Exception {
+    public void updOneColPrpA0309CustUpdatesClassAndPurchaseCD() throws Exception {
         col("A0309_cust", "", "c_goonam", "品名", "Y", "Y", 1);
         col("A0309_cust", "", "c_spec", "规格", "N", "N", 2);
         col("A0309_cust", "", "c_price", "价格", "Y", "Y", 3);
@@ -178,7 +178,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j23UpdOneColPrpStuAndExcQryExStu() throws Exception {
+    public void updOneColPrpStuAndExcQryExStu() throws Exception {
         col("M", "", "c_a", "A", "N", "Y", 1);
         col("M", "", "c_b", "B", "Y", "Y", 2);
         assertTrue(bean.updOneColPrpStu(t(), "M", a("1", "2"), a("2", "0"), a("1", "2"), a("0", "1"), 2));
@@ -190,7 +190,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j24UpdAllColCurNamViaKeyWrd() throws Exception {
+    public void updAllColCurNamViaKeyWrd() throws Exception {
         col("M", "", "c_a", "客户名称", "Y", "Y", 1);
         col("N", "", "c_b", "客户客户", "Y", "Y", 1);
         col("M", "", "c_c", "供应商", "Y", "Y", 2);
@@ -202,7 +202,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j25DeleteColRecordAndDelCustomProp() throws Exception {
+    public void deleteColRecordAndDelCustomProp() throws Exception {
         col("M", "", "c_a", "A", "Y", "Y", 1);
         col("M", "K1", "c_a", "A", "Y", "Y", 1);
         col("M", "K2", "c_a", "A", "Y", "Y", 1);
@@ -214,7 +214,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j26AddCustomProp() throws Exception {
+    public void addCustomProp() throws Exception {
         fullCol("A0309_cust", "", "c_goonam", "品名", "Y", 1);
         fullCol("T0110_edit", "", "c_goonam", "旧名", "N", 1);
         fullCol("T0110_edit", "", "c_qty", "数量", "Y", 2);
@@ -225,7 +225,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j27GetclsList() throws Exception {
+    public void getclsList() throws Exception {
         assertTrue(bean.getclsList(t()).isEmpty());
         col("A0309_cust", "K1", "c_a", "A", "Y", "Y", 1);
         col("A0309_cust", "K1", "c_b", "B", "Y", "Y", 2);
@@ -238,7 +238,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j28GetCustomSearchCol() throws Exception {
+    public void getCustomSearchCol() throws Exception {
         col("A0309_cust", "K1", "c_a", "A", "Y", "Y", 1);
         col("A0309_cust", "K1", "c_b", "B", "Y", "N", 2);
         col("A0309_cust", "K1", "c_c", "C", "N", "Y", 3);
@@ -247,7 +247,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j29GetCustomPropByModNumAndUpdCustomProp() throws Exception {
+    public void getCustomPropByModNumAndUpdCustomProp() throws Exception {
         fullCol("A0309_cust", "", "c_goonam", "品名", "Y", 1);
         fullCol("T0110_edit", "", "c_goonam", "品名", "Y", 1);
         JSONArray ja = new JSONArray(bean.getCustomPropByModNum(t(), "A0309_cust", ""));
@@ -268,7 +268,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j30UpdCustomPropByContractterms() throws Exception {
+    public void updCustomPropByContractterms() throws Exception {
         col("6096", "", "customterms1", "条款1", "Y", "Y", 1);
         col("6096", "", "customterms3", "条款3", "Y", "Y", 3);
         bean.updCustomPropByContractterms(t(), "[{\"c_colnum\":\"customterms3\",\"c_colcurnam\":\"Payment\"},"
@@ -278,7 +278,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j31GetColMustModNumUpdMustColPrpAndGetModmustsel() throws Exception {
+    public void getColMustModNumUpdMustColPrpAndGetModmustsel() throws Exception {
         col("M", "", "c_a", "A", "Y", "Y", 1);
         col("M", "", "c_b", "B", "N", "Y", 2);
         update("enter", "update ts_moddspqry set c_sysmustselflg = 'I' where c_colnum = 'c_b'");
@@ -298,7 +298,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j32GetModdsplblNam() throws Exception {
+    public void getModdsplblNam() throws Exception {
         col("M", "", "c_b", "B", "Y", "Y", 2);
         col("M", "", "c_a", "A", "Y", "Y", 1);
         col("M", "", "c_c", "C", "N", "Y", 3);
@@ -306,7 +306,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j33GetModColCndNam() throws Exception {
+    public void getModColCndNam() throws Exception {
         col("M", "", "c_area", "所属区域", "Y", "Y", 1);
         col("M", "", "c_nam", "名称", "Y", "Y", 2);
         col("M", "", "c_x", "X", "N", "Y", 3);
@@ -324,7 +324,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j34GetColEdPrpViaModNum() throws Exception {
+    public void getColEdPrpViaModNum() throws Exception {
         col("KEY", "", "c_a", "A", "Y", "Y", 1);
         col("KEY", "", "c_b", "B", "Y", "N", 2);
         col("KEY", "K1", "c_b", "B", "Y", "Y", 1);
@@ -347,7 +347,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j35GetListSetAndSetListSet() throws Exception {
+    public void getListSetAndSetListSet() throws Exception {
         fullCol("M", "", "c_a", "A", "Y", 1);
         fullCol("M", "", "c_b", "", "N", 2);
         List sets = bean.getListSet(t(), "M");
@@ -362,7 +362,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     }
 
     @Test
-    public void j36GetClassPersonalsetXMLAndSetClassPersonalfiles() throws Exception {
+    public void getClassPersonalsetXMLAndSetClassPersonalfiles() throws Exception {
         insert("enter", "ts_cdslst", "c_id,c_nam,c_typ,c_useflg", "L1", "Colors & sizes", "D", "Y");
         ModSesBean tenantBean = new ModSesBean(t());
         ArrayList data = new ArrayList();

@@ -10,7 +10,7 @@ import javax.ejb.EJBException;
 import org.junit.Test;
 
 /** Jobs A-C: module definitions, users' modules, documents and workflow. */
-public class ModuleJobsTest extends BeanTestBase {
+public class ModuleTest extends BeanTestBase {
     private ModSesBean bean = new ModSesBean();
 
     private void mod(String id, String pos, String nam) {
@@ -18,7 +18,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j1AddOneModCst() throws Exception {
+    public void addOneModCst() throws Exception {
         mod("01", "01", "Sales");
         assertEquals("Sales", value("enter", "select c_nam from ts_modcst where c_id = '01'"));
         try {
@@ -30,7 +30,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j2UpdOneModCst() throws Exception {
+    public void updOneModCst() throws Exception {
         mod("01", "01", "Sales");
         bean.updOneModCst(t(), "01", "09", "Purchase", "M", "L", "q.jsp", 3.0, 4.0, "b2", "s2", "d2");
         assertEquals(list("01", "09", "Purchase", "M", "L", "q.jsp", "3.0", "4.0", "b2", "s2", "d2"),
@@ -39,7 +39,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j3DelSomModCst() throws Exception {
+    public void delSomModCst() throws Exception {
         mod("01", "01", "A");
         mod("02", "02", "B");
         mod("03", "03", "C");
@@ -49,7 +49,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j4GetOneModCst() throws Exception {
+    public void getOneModCst() throws Exception {
         mod("01", "01", "Sales");
         assertEquals("[01, 01, Sales, S, F, p.jsp, 1.0, 2.0, big.gif, small.gif, dsc]", bean.getOneModCst(t(), "01").toString());
         assertTrue(bean.getOneModCst(t(), "99").isEmpty());
@@ -58,7 +58,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j5GetOneModCstInUsersLanguage() throws Exception {
+    public void getOneModCstInUsersLanguage() throws Exception {
         mod("01", "01", "销售");
         update("enter", "update ts_modcst set c_ennam = 'Sales'");
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "en", "LANGUAGEFLG", "en-us");
@@ -74,7 +74,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j6GetAllModCst() throws Exception {
+    public void getAllModCst() throws Exception {
         mod("02", "0102", "B");
         mod("01", "0101", "A");
         mod("03", "0103", "C");
@@ -88,7 +88,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j7UpdSamModCstBySubstring() throws Exception {
+    public void updSamModCstBySubstring() throws Exception {
         mod("03", "03", "A");
         mod("0301", "0301", "A1");
         mod("0401", "0401", "B1");
@@ -98,7 +98,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j8UpdSamModCstThroughProcedure() throws Exception {
+    public void updSamModCstThroughProcedure() throws Exception {
         mod("0301", "0301", "A1");
         mod("0401", "0401", "B1");
         insert("enter", "ts_modusr", "c_usr_id,c_mod_id,c_pos", "u1", "0301", "0301");
@@ -108,7 +108,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j9Checkmod() throws Exception {
+    public void checkmod() throws Exception {
         assertEquals("N", bean.checkmod(t(), ""));
         assertEquals("N", bean.checkmod(t(), null));
         assertEquals("N", bean.checkmod(t(), "01"));
@@ -120,7 +120,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j10GetPrtMod() throws Exception {
+    public void getPrtMod() throws Exception {
         mod("M1", "01", "One");
         mod("M2", "02", "Two");
         col("M1", "", "c_a", "A", "Y", "Y", 1);
@@ -129,7 +129,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j11GetOneModUsr() throws Exception {
+    public void getOneModUsr() throws Exception {
         insert("enter", "ts_modusr", "c_usr_id,c_mod_id,c_frmusr_id,c_pos,c_nam,c_ennam,c_wid", "u1", "M1", "boss", "01",
                 "销售", "Sales", 5.0);
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "u1", "LANGUAGEFLG", "en-us");
@@ -141,7 +141,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j12Checkmodcst() throws Exception {
+    public void checkmodcst() throws Exception {
         mod("M9", "0901", "Nine");
         mod("80", "08", "System");
         bean.checkmodcst(t(), "u1", "M9");
@@ -153,7 +153,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j13CheckUserMod() throws Exception {
+    public void checkUserMod() throws Exception {
         mod("M1", "01", "One");
         insert("enter", "ts_modusr", "c_usr_id,c_mod_id", "u1", "M1");
         ModSesBean tenantBean = new ModSesBean(t());
@@ -163,23 +163,23 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j14UpdFromModToModusr() throws Exception {
+    public void updFromModToModusr() throws Exception {
         // the procedure runs on the default tenant DBA
-        ModuleJobsTest dba = new ModuleJobsTest() {
+        ModuleTest dba = new ModuleTest() {
             protected String t() {
                 return "DBA";
             }
         };
-        dba.insert("enter", "ts_modcst", "c_id,c_pos,c_nam,c_ennam,c_wid", "J14", "0914", "New", "New en", 7.0);
-        dba.insert("enter", "ts_modusr", "c_usr_id,c_mod_id,c_pos,c_nam", "u1", "J14", "00", "Old");
-        dba.insert("enter", "ts_modusr", "c_usr_id,c_mod_id,c_pos,c_nam", "u1", "J14-none", "00", "Kept");
+        dba.insert("enter", "ts_modcst", "c_id,c_pos,c_nam,c_ennam,c_wid", "MU1", "0914", "New", "New en", 7.0);
+        dba.insert("enter", "ts_modusr", "c_usr_id,c_mod_id,c_pos,c_nam", "u1", "MU1", "00", "Old");
+        dba.insert("enter", "ts_modusr", "c_usr_id,c_mod_id,c_pos,c_nam", "u1", "MU1-none", "00", "Kept");
         assertTrue(bean.updFromModToModusr());
         assertEquals("[[0914, New, New en, 7.0], [00, Kept, null, null]]", dba.rows("enter",
-                "select c_pos,c_nam,c_ennam,c_wid from ts_modusr where c_mod_id like 'J14%' order by c_mod_id").toString());
+                "select c_pos,c_nam,c_ennam,c_wid from ts_modusr where c_mod_id like 'MU1%' order by c_mod_id").toString());
     }
 
     @Test
-    public void j15Chgfodnam() throws Exception {
+    public void chgfodnam() throws Exception {
         insert("enter", "ts_oprprm", "c_objnum,c_dir,c_innnam,c_outnam", "docinf", "dirA", "a", "Folder A");
         insert("enter", "ts_oprprm", "c_objnum,c_dir,c_innnam,c_outnam", "other", "dirB", "b", "Folder B");
         insert("usr", "tbi_docInf", "c_dir,c_lbl,c_outnam", "dirA", "F", "old");
@@ -191,7 +191,7 @@ public class ModuleJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j16Chgflwfilsta() throws Exception {
+    public void chgflwfilsta() throws Exception {
         insert("enter", "ts_wrkflwcurbns", "c_curbnsnum,c_curbnsnam", "f1", "Flow 1");
         insert("usr", "tbi_docInf", "c_innnam,c_fig", "f1", "Y");
         insert("usr", "tbi_docInf", "c_innnam,c_fig", "f2", "Y");

@@ -10,7 +10,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /** Jobs E-G: saved queries, running a module's query, custom views. */
-public class QueryJobsTest extends BeanTestBase {
+public class QueryTest extends BeanTestBase {
     private ModSesBean bean = new ModSesBean();
 
     private String names(ArrayList queries) {
@@ -22,7 +22,7 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j37AddOneQryViaOpr() throws Exception {
+    public void addOneQryViaOpr() throws Exception {
         bean.addOneQryViaOpr(t(), "M1", "qry", "mine", "c1", "cond 1");
         bean.addOneQryViaOpr(t(), "M1", "qry", "second", "c2", "cond 2");
         assertEquals("[[00000001, M1, qry, mine, c1, cond 1], [00000002, M1, qry, second, c2, cond 2]]", rows("enter",
@@ -49,7 +49,7 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j38GetCurQryViaOprAndGetAllQryViaOpr() throws Exception {
+    public void getCurQryViaOprAndGetAllQryViaOpr() throws Exception {
         bean.addOneQryViaOpr(t(), "M1", "qry", "old", "c1", "n1");
         Thread.sleep(5);
         bean.addOneQryViaOpr(t(), "M1", "qry", "new", "c2", "n2");
@@ -60,7 +60,7 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j39SavOneQryViaOpr() throws Exception {
+    public void savOneQryViaOpr() throws Exception {
         bean.addOneQryViaOpr(t(), "M1", "qry", "first", "c1", "n1");
         Thread.sleep(5);
         bean.addOneQryViaOpr(t(), "M1", "qry", "second", "c2", "n2");
@@ -70,7 +70,7 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j40DelOneQryViaOpr() throws Exception {
+    public void delOneQryViaOpr() throws Exception {
         bean.addOneQryViaOpr(t(), "M1", "qry", "first", "c1", "n1");
         bean.addOneQryViaOpr(t(), "M1", "qry", "second", "c2", "n2");
         bean.delOneQryViaOpr(t(), "00000001");
@@ -92,7 +92,7 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j41ExcQry() throws Exception {
+    public void excQry() throws Exception {
         queryModule("tba_goocls.c_clsinnnum = '@inn'");
         Vector session = new Vector(list("@inn", " in1 "));
         assertEquals("[[编号, 名称], [B, Berry], [A, Apple]]", bean.excQry(t(), "QM", "", session).toString());
@@ -106,7 +106,7 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j42ExcQryExPage() throws Exception {
+    public void excQryExPage() throws Exception {
         queryModule("tba_goocls.c_clsinnnum = '@inn'");
         Hashtable page = bean.excQryEx(t(), "QM", "", new Vector(list("@inn", "in1")), 1, 2);
         assertEquals("[[编号, 名称], [A, Apple]]", page.get("result").toString());
@@ -114,7 +114,7 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j43ExcQryExInUsersLanguage() throws Exception {
+    public void excQryExInUsersLanguage() throws Exception {
         queryModule("");
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "en", "LANGUAGEFLG", "en-us");
         Hashtable page = bean.excQryEx(t(), "QM", "", new Vector(), 2, 1, t(), "en");
@@ -123,23 +123,23 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j44ExcQryExDisplayedColumns() throws Exception {
+    public void excQryExDisplayedColumns() throws Exception {
         // the procedure runs on the default tenant DBA
-        QueryJobsTest dba = new QueryJobsTest() {
+        QueryTest dba = new QueryTest() {
             protected String t() {
                 return "DBA";
             }
         };
-        dba.insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord", "J44", "tba_x", "c_b", "B", "Y", "2");
-        dba.insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord", "J44", "tba_x", "c_a", "A", "Y", "1");
-        dba.insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord", "J44", "tba_x", "c_c", "C", "N", "3");
-        HashMap map = bean.excQryEx("J44");
+        dba.insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord", "DQ1", "tba_x", "c_b", "B", "Y", "2");
+        dba.insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord", "DQ1", "tba_x", "c_a", "A", "Y", "1");
+        dba.insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_colcurnam,c_dsplbl,c_qryord", "DQ1", "tba_x", "c_c", "C", "N", "3");
+        HashMap map = bean.excQryEx("DQ1");
         assertEquals("[[c_a, A, tba_x], [c_b, B, tba_x]]", map.get("result").toString());
         assertEquals("2", map.get("rowCount"));
     }
 
     @Test
-    public void j45GetQrycndAndGetConsPrpViaLst() throws Exception {
+    public void getQrycndAndGetConsPrpViaLst() throws Exception {
         queryModule("a = b");
         insert("enter", "ts_qrycnd", "c_modnum,c_tblrelcnd,c_othcnd", "QN", "c = d", null);
         assertEquals("[[QM, a = b, tba_goocls.c_clsnum <> 'X']]", bean.getQrycnd(t(), " QM ", "").toString());
@@ -151,7 +151,7 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j46AddOneView() throws Exception {
+    public void addOneView() throws Exception {
         new ModSesBean().insertCursysInfo(t());
         bean.addOneView(t(), "u1", "Rates", "P", "tba_cursys", new String[] {"c_cursys|Code", "c_exrate|Rate", "c_open|Open"},
                 new String[] {"c_cursys|Code"}, new String[] {"="}, new String[] {"USD"}, new String[] {"and"}, "M1");
@@ -161,7 +161,7 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j47GetCusViewList() throws Exception {
+    public void getCusViewList() throws Exception {
         insert("usr", "ta_stfcod", "c_stfnum,c_stfnam", "s1", "Staff");
         String[] none = new String[0];
         bean.addOneView(t(), "u1", "Mine", "P", "ta_stfcod", new String[] {"c_stfnam|Name"}, none, none, none, none, "M1");
@@ -172,7 +172,7 @@ public class QueryJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j48GetOneModtbCol() throws Exception {
+    public void getOneModtbCol() throws Exception {
         col("M1", "", "c_a", "A", "Y", "Y", 1);
         col("M1", "", "c_b", "B", "N", "Y", 2);
         col("M1", "", "c_c", "C", "Y", "Y", 3);

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /** Jobs J: formulas and the calculation scripts generated from them. */
-public class FormulaJobsTest extends BeanTestBase {
+public class FormulaTest extends BeanTestBase {
     private static final String MOD = "T0125_edit";
     private static final String FLG = "T0125_edit_songoo";
     private ModSesBean bean = new ModSesBean();
@@ -34,7 +34,7 @@ public class FormulaJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j54DoSaveCustomFormulas() throws Exception {
+    public void doSaveCustomFormulas() throws Exception {
         columns();
         String json = bean.doSaveCustomFormulas(t(), MOD, FLG, "u1", "1", "[D金额]=[D数量]*[D单价]+[P费用]", "add", "dc_amt");
         assertEquals("{\"formulasAll\":{\"1\":\"[D金额]=[D数量]*[D单价]+[P费用]\"},\"formulasColnum\":{}}", json);
@@ -49,7 +49,7 @@ public class FormulaJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j55GetCustomFormulas() throws Exception {
+    public void getCustomFormulas() throws Exception {
         columns();
         insert("enter", "ts_formula", "c_id,c_modnum,c_formula", "1", MOD, "[d_dc_amt]=[d_dc_qty]*[d_dc_price]");
         insert("enter", "ts_formula", "c_id,c_modnum,c_formula", "2", MOD, "[h_hc_amt]=[zd_dc_amt]");
@@ -65,7 +65,7 @@ public class FormulaJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j56DoSaveCustomFormulasColumn() throws Exception {
+    public void doSaveCustomFormulasColumn() throws Exception {
         columns();
         insert("enter", "ts_formula", "c_id,c_modnum,c_formula", "1", MOD, "[d_dc_amt]=[d_dc_qty]*[d_dc_price]");
         insert("enter", "ts_formula", "c_id,c_modnum,c_formula", "2", MOD, "[h_hc_amt]=[zd_dc_amt]");
@@ -79,7 +79,7 @@ public class FormulaJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j57GeneratJsFormula() throws Exception {
+    public void generatJsFormula() throws Exception {
         columns();
         insert("enter", "ts_formula", "c_id,c_modnum,c_formula", "1", MOD, "[d_dc_amt]=[d_dc_qty]*[d_dc_price]");
         insert("enter", "ts_customformulas", "c_modnum,c_colnum,c_formulasid,c_decimalplaces", MOD, "dc_qty", "1", 3);
@@ -105,7 +105,7 @@ public class FormulaJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j58GetHeadColnumAndGetCustomFormulacolnums() throws Exception {
+    public void getHeadColnumAndGetCustomFormulacolnums() throws Exception {
         assertEquals("汇率", bean.getHeadColnum("T0125_edit").get("hc_exrate"));
         assertEquals(4, bean.getHeadColnum("T0125_edit").size());
         columns();

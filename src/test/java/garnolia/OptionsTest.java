@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /** Jobs H, I and K: information visibility, user options, currencies. */
-public class OptionsJobsTest extends BeanTestBase {
+public class OptionsTest extends BeanTestBase {
     private ModSesBean bean = new ModSesBean();
 
     private void items() throws Exception {
@@ -19,7 +19,7 @@ public class OptionsJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j49SaveModColsVisInfo() throws Exception {
+    public void saveModColsVisInfo() throws Exception {
         Map<String, String> info = new LinkedHashMap<String, String>();
         info.put("ALL", "gesnam-N,splnam-Y");
         info.put("M1", "exhibition-N");
@@ -41,7 +41,7 @@ public class OptionsJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j50GetVisibilityInfoByCol() throws Exception {
+    public void getVisibilityInfoByCol() throws Exception {
         items();
         insert("usr", "tba_infovisibilityd", "c_userid,c_modid,c_info", "u1", "ALL", "gesnam-N,splnam-Y");
         assertEquals("N", bean.getVisibilityInfoByCol(t(), "ALL", "u1", "gesnam"));
@@ -52,7 +52,7 @@ public class OptionsJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j51GetModColsByUidAndGetPowerByUid() throws Exception {
+    public void getModColsByUidAndGetPowerByUid() throws Exception {
         items();
         bean.addOneModCst(t(), "M1", "01", "展览", "S", "F", "", 0.0, 0.0, "", "", "");
         insert("usr", "tba_infovisibilityd", "c_userid,c_modid,c_info", "u1", "ALL", "gesnam-N,splnam-Y");
@@ -62,14 +62,14 @@ public class OptionsJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j52GetModNamesOfVisAndGetItemidOfVis() throws Exception {
+    public void getModNamesOfVisAndGetItemidOfVis() throws Exception {
         items();
         assertEquals("[ALL, M1]", new java.util.TreeSet(bean.getModNamesOfVis(t(), "u1")).toString());
         assertEquals("[exhibition, gesnam, splnam]", new java.util.TreeSet(bean.getItemidOfVis(t(), "u1")).toString());
     }
 
     @Test
-    public void j53GetExcelIndexRowAndGetCellEdSign() throws Exception {
+    public void getExcelIndexRowAndGetCellEdSign() throws Exception {
         assertEquals("3", bean.getExcelIndexRow(t(), "u1", "T0105_xls"));
         assertEquals("0", bean.getCellEdSign(t(), "u1", "CELLEDIT"));
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "u1", "T0105_xls", "5");
@@ -79,7 +79,7 @@ public class OptionsJobsTest extends BeanTestBase {
     }
 
     @Test
-    public void j59InsertCursysInfo() throws Exception {
+    public void insertCursysInfo() throws Exception {
         assertTrue(bean.insertCursysInfo(" " + t() + " "));
         assertEquals("[CNY, ￥, 人民币, Renminbi, 1.0000]",
                 rows("usr", "select c_cursys,c_sign,c_cname,c_ename,c_exrate from tba_cursys where c_cursys = 'CNY'").get(0).toString());
