@@ -1970,7 +1970,6 @@ public class ModSesBean {
 			pstmt = null;
 			connection.close();
 			connection = null;
-			pstmt = null;
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new EJBException(new Date() + ";01;内部错误;" + e.getMessage());
@@ -4563,7 +4562,7 @@ public class ModSesBean {
 				modId="ALL";
 			}
 			Connection con=manager.getConnection("usr", tenantID);
-			String pri="N";
+			String visibility="N";
 			String sql = "select c_info from tba_infovisibilityd where c_modid=? and c_userid=?";
 			PreparedStatement pst=null;
 			ResultSet rs=null;
@@ -4573,10 +4572,10 @@ public class ModSesBean {
 				pst.setString(2, usrId);
 				rs = pst.executeQuery();
 				if(rs.next() && rs.getString(1)!=null) {
-					String pris = rs.getString(1);//获取这个用户在这个模块中的可见性信息
-					if(pris!=null && !"".equals(pris.trim())){
-						if(pris.indexOf(colId)!=-1){
-							pri = pris.substring(pris.indexOf(colId)+colId.length()+1, pris.indexOf(colId)+colId.length()+2);//获取这个列的可显性
+					String visInfo = rs.getString(1);//获取这个用户在这个模块中的可见性信息
+					if(visInfo!=null && !"".equals(visInfo.trim())){
+						if(visInfo.indexOf(colId)!=-1){
+							visibility = visInfo.substring(visInfo.indexOf(colId)+colId.length()+1, visInfo.indexOf(colId)+colId.length()+2);//获取这个列的可显性
 						}
 					}
 					
@@ -4587,7 +4586,7 @@ public class ModSesBean {
 					pst2.setString(2, colId);
 					ResultSet rs2 = pst2.executeQuery();
 					if(rs2.next()){
-						pri = (rs2.getString(1)!=null && "Y".equals(rs2.getString(1).trim()))?"Y":"N";
+						visibility = (rs2.getString(1)!=null && "Y".equals(rs2.getString(1).trim()))?"Y":"N";
 					}
 					if(rs2!=null){
 						rs2.close();
@@ -4613,7 +4612,7 @@ public class ModSesBean {
 				}catch(Exception ee){ee.printStackTrace();}
 			}
 			
-			return pri;
+			return visibility;
 		
 		}
 		/**
@@ -5297,7 +5296,6 @@ public class ModSesBean {
             String formulaChange = "";
             if (al != null && al.size() > 0) {
                 for (int i = 0; i < al.size(); i++) {
-                    ((ArrayList) (al.get(i))).get(0).toString().trim();
                     String formula = ((ArrayList) (al.get(i))).get(2).toString().trim();
                     formulaChange = formulaChange + formula + "?*"; //?*分隔
                 }
@@ -6885,11 +6883,11 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
         try
         {	
         	cdsSesEJB = new CdsSesEJBBean();
-			Vector lit = new Vector(cdsSesEJB.cdsLstGetLst(tenantID,"D,C" ,"Y"));
+			Vector cdsLst = new Vector(cdsSesEJB.cdsLstGetLst(tenantID,"D,C" ,"Y"));
 			String upoption ="";
-			for (int i = 0; i < lit.size(); i += 2) 
+			for (int i = 0; i < cdsLst.size(); i += 2) 
 			{
-				upoption = upoption + "<option value=\"" + ((String) lit.get(i)).trim()  + "\">" + ((String) lit.get(i + 1)).trim()+ "</option>";
+				upoption = upoption + "<option value=\"" + ((String) cdsLst.get(i)).trim()  + "\">" + ((String) cdsLst.get(i + 1)).trim()+ "</option>";
 			} 
             if(tenantID.equals("")){
                  tenantID = "DBA"; 
@@ -6929,16 +6927,16 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
             String c_colnum = "";
             if (names.size() > 0) {
 
-                ArrayList templlis = null;
+                ArrayList row = null;
                 for (int i = 0; i < names.size(); i++){
-                    templlis = (ArrayList) names.get(i);
-                    c_colcurnam = templlis.get(0) == null ? "" : templlis.get(0).toString();
-                    c_inputtyp  = templlis.get(1) == null ? "" : templlis.get(1).toString();
-                    c_cdslstid  = templlis.get(2) == null ? "" : templlis.get(2).toString();
-                    c_datatyp   = templlis.get(3) == null ? "" : templlis.get(3).toString();
-                    c_length    = templlis.get(4) == null ? "" : templlis.get(4).toString();
-                    c_sysmustselflg = templlis.get(5) == null ? "N" : templlis.get(5).toString();
-                    c_colnum = templlis.get(6) == null ? "" : templlis.get(6).toString();
+                    row = (ArrayList) names.get(i);
+                    c_colcurnam = row.get(0) == null ? "" : row.get(0).toString();
+                    c_inputtyp  = row.get(1) == null ? "" : row.get(1).toString();
+                    c_cdslstid  = row.get(2) == null ? "" : row.get(2).toString();
+                    c_datatyp   = row.get(3) == null ? "" : row.get(3).toString();
+                    c_length    = row.get(4) == null ? "" : row.get(4).toString();
+                    c_sysmustselflg = row.get(5) == null ? "N" : row.get(5).toString();
+                    c_colnum = row.get(6) == null ? "" : row.get(6).toString();
                     c_cdslstnam =getnam(c_cdslstid);
                     returnxml.append("<row id=\"" + Utils.specialCharForXml(c_colnum) + "\">");
                     returnxml.append("<cell>" + i + "</cell>");
@@ -7259,33 +7257,30 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
         if(usr_id == null) usr_id = "";
         usr_id = usr_id.trim();
         boolean state = false;
-        Connection connection = null;
-        DBConnectionManager manager = DBConnectionManager.getInstance();
-
-        connection = manager.getConnection("enter", tenantID);
+        Connection connection = manager.getConnection("enter", tenantID);
         String strSql = "";
         try{
             strSql = "select * from ts_modcst where c_id = ?";
-            PreparedStatement call = connection.prepareStatement(strSql);
-            call.setString(1, modNum);
-            ResultSet r = call.executeQuery();
-            PreparedStatement calltmp = null;
-            if(r.next())
+            PreparedStatement cs = connection.prepareStatement(strSql);
+            cs.setString(1, modNum);
+            ResultSet rs = cs.executeQuery();
+            PreparedStatement cs1 = null;
+            if(rs.next())
             {
                 strSql = "select * from ts_modusr where c_usr_id = ? and c_mod_id = ?";
-                calltmp = connection.prepareStatement(strSql);
-                calltmp.setString(1, usr_id);
+                cs1 = connection.prepareStatement(strSql);
+                cs1.setString(1, usr_id);
                 // The second lookup uses the stored c_id, trimmed, rather than the caller's
                 // modNum. Padding in ts_modcst therefore does not stop the match.
-                calltmp.setString(2, r.getString("c_id").trim());
-                ResultSet have = calltmp.executeQuery();
-                if(have.next())
+                cs1.setString(2, rs.getString("c_id").trim());
+                ResultSet rs1 = cs1.executeQuery();
+                if(rs1.next())
                     state = true;
-                have.close();
-                calltmp.close();
+                rs1.close();
+                cs1.close();
             }
-            r.close();
-            call.close();
+            rs.close();
+            cs.close();
         }
         catch(Exception ex)
         {
