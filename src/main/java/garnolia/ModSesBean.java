@@ -3484,7 +3484,7 @@ public class ModSesBean {
 	}
 
 	
-	public ArrayList updMustColPrp(String tenantID, String inModID, String[] cernum,String[] mustFlg,int intLength) {
+	public ArrayList updMustColPrp(String tenantID, String inModID, String[] sernum,String[] mustFlg,int intLength) {
 		ArrayList list = new ArrayList(); 
 		Connection connection = null;
 		String sql = "";
@@ -3498,7 +3498,7 @@ public class ModSesBean {
  			ps = connection.prepareStatement(sql);
  			for(int i=0; i< intLength; i++) {
  				ps.setString(1,mustFlg[i]);
- 				ps.setString(2,cernum[i]);
+ 				ps.setString(2,sernum[i]);
  				ps.addBatch();
  			}
  			ps.executeBatch();
@@ -5093,9 +5093,9 @@ public class ModSesBean {
     /**
      * 获得excel模式下面预留表头数据
      */
-    public String getExcelIndexRow(String tenantID, String usr_id, String modnumdge) {
+    public String getExcelIndexRow(String tenantID, String usr_id, String optId) {
         try {
-            String optValue = optSesEJB.getOptUsrSet(tenantID, usr_id, modnumdge);
+            String optValue = optSesEJB.getOptUsrSet(tenantID, usr_id, optId);
             optValue = Utils.nullToDefault(optValue, "3");
             if (optValue.equals("")) {
                 optValue = "3";
@@ -7340,24 +7340,24 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
                 cs.setString(2, colnumValue);
                 cs.executeUpdate();
             }
-            String sys = "";
+            String customNames = "";
             // The names are joined in slot order, customterms1 to customterms5, not in JSON order,
             // and blank slots are skipped. For example, names "A" for customterms3 and "B" for
             // customterms1 give ";B;A", which becomes "B;A". If two entries name the same slot,
             // the later one wins.
             for (int i = 0; i < str.length; i++) {
                 if (StringUtils.isNotBlank(str[i])) {
-                    sys += (";" + str[i]);
+                    customNames += (";" + str[i]);
                 }
             }
             // This drops only the leading separator added by the first non-blank name. An empty or
             // all-blank array leaves "", and that is what gets stored.
-            if(sys.startsWith(";")){
-                sys = sys.substring(1, sys.length());
+            if(customNames.startsWith(";")){
+                customNames = customNames.substring(1, customNames.length());
             }
             // This runs only after every column row has been updated, so the option reflects the
             // whole array.
-            optSesEJB.setOptCurVal(tenantID,"CONTRACTNAMECUSTOM",sys);
+            optSesEJB.setOptCurVal(tenantID,"CONTRACTNAMECUSTOM",customNames);
             cs.close();
         }catch(Exception e){
             System.out.println("ModSesBean-->updCustomProp-->sql:"+sql);
