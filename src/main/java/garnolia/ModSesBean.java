@@ -3719,8 +3719,8 @@ public class ModSesBean {
 				sb.append(Utils.nullToSpace(dspCols[i]).split("\\|")[0].trim()).append(",");
 				sbChNm.append(Utils.nullToSpace(dspCols[i]).split("\\|")[1].trim()).append(",");
 			}
-			String strCols = sb.substring(0, sb.length()-1).toString();		
-			String strChns = sbChNm.substring(0, sbChNm.length()-1).toString();
+			String strCols = sb.substring(0, sb.length()-1);		
+			String strChns = sbChNm.substring(0, sbChNm.length()-1);
 			// the table and its columns are names, never SQL text
 			if (!strTblName.matches("\\w+") || !strCols.matches("\\w+(,\\w+)*"))
 				throw new SQLException("not a table or column name: " + strTblName + " " + strCols);
@@ -3780,7 +3780,7 @@ public class ModSesBean {
 		    pst.setString(3, mod_id);
 		    pst.setString(4, strTblName);
 		    pst.setString(5, strCols);
-		    pst.setString(6, sbType.substring(0, sbType.length() - 1).toString());
+		    pst.setString(6, sbType.substring(0, sbType.length() - 1));
 		    pst.setString(7, strChns);
 		    pst.setString(8, strConstraint);
 		    pst.setString(9, strViewLvl);
@@ -5991,7 +5991,7 @@ public class ModSesBean {
                     	 // Dropping the leading "z" stores a total under the same key as a plain
                     	 // reference, e.g. "zd_dc_qty" becomes "d_dc_qty". Each column is then
                     	 // added once, from whichever reference came first.
-                    	 formulafix = formulafix.substring(1).toString().trim();
+                    	 formulafix = formulafix.substring(1).trim();
                     	}
                     	if(foundColnums.get(formulafix)==null){
                        foundColnums.put(formulafix,colnumGuard(formulafix,colnumIndex));
@@ -6029,7 +6029,7 @@ public class ModSesBean {
               if(!colnumGuard(formulafix,colnumIndex).equals("-1")){
                   //zd_作为合计值另存//
                   if(formulafix.substring(0,3).equals("zd_")||formulafix.substring(0,3).equals("zf_")){
-                   formulafix = formulafix.substring(1).toString().trim();
+                   formulafix = formulafix.substring(1).trim();
                   }
             	  if(foundColnums.get(formulafix)==null){
                foundColnums.put(formulafix,colnumGuard(formulafix,colnumIndex));//提取公式中已有字段//
@@ -6249,7 +6249,7 @@ public class ModSesBean {
 			if(file.exists()) file.delete();
 			file.createNewFile();
 			FileWriter fw = new FileWriter(file);
-			fw.write(content.toString());
+			fw.write(content);
 
 			fw.flush();
 			fw.close();
