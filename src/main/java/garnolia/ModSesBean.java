@@ -45,6 +45,26 @@ import org.json.JSONObject;
  * Every data method takes its own tenantID, maps an empty one to "DBA", borrows a connection from
  * the "enter" pool and frees it in finally. Most failures are logged and rethrown as EJBException
  * with a "date;01;text;cause" message.
+ *
+ * Updates per-column display and query attributes of a model in ts_moddspqry, using a connection
+ * from the "enter" pool for the given tenant.
+ *
+ * 触发数据表级别以及列级别的属性
+ *
+ * Reads and writes module display definitions in ts_moddspqry and saved user queries in
+ * ts_qryslfdef, per tenant. Most failures surface as an EJBException whose message is
+ * "date;01;内部错误;detail".
+ *
+ * 自定义视图管理
+ *
+ * Builds the column-name maps and formula field lists used by the calculation scripts, and writes
+ * the generated script for a module to the server.
+ *
+ * Builds per-module header field lists for formula scripts, checks whether a module's calculate
+ * script exists, and reads custom formula decimal places.
+ *
+ * Each method takes its own pooled connection from DBConnectionManager, under the "usr" or "enter"
+ * name, and releases it in finally.
  */
 public class ModSesBean {
     DBConnectionManager manager = DBConnectionManager.getInstance();
@@ -1144,10 +1164,6 @@ public class ModSesBean {
       }
 
 
-    /**
- * Updates per-column display and query attributes of a model in ts_moddspqry, using a connection
- * from the "enter" pool for the given tenant.
- */
 	
     /**
      * 更新模型中指定的列的列属
@@ -1358,9 +1374,6 @@ public class ModSesBean {
     }
 
 
-    /**
- * 触发数据表级别以及列级别的属性
- */
 	
 	/**
 	 * 更新一列属性
@@ -1939,11 +1952,6 @@ public class ModSesBean {
 	}
 
 
-    /**
- * Reads and writes module display definitions in ts_moddspqry and saved user queries in
- * ts_qryslfdef, per tenant. Most failures surface as an EJBException whose message is
- * "date;01;内部错误;detail".
- */
     private void setFirst(boolean first) {
         this.first = first;
     }
@@ -3565,10 +3573,6 @@ public class ModSesBean {
 	}
 
 
-    /**
- * 自定义视图管理
- * 
- */
 	/**
 	 * 多租户连接池管理类
 	 */	
@@ -6223,10 +6227,6 @@ public class ModSesBean {
     }
 
 
-    /**
- * Builds the column-name maps and formula field lists used by the calculation scripts, and writes
- * the generated script for a module to the server.
- */
 	
 	
 	//保存到服务器
@@ -6509,10 +6509,6 @@ public class ModSesBean {
 	}
 
 
-    /**
- * Builds per-module header field lists for formula scripts, checks whether a module's calculate
- * script exists, and reads custom formula decimal places.
- */
 	
 	
 
@@ -7111,10 +7107,6 @@ public HashMap getCustomFormulasByModnum(String tenantID,String modnum){
 	}
 
 
-    /**
- * Each method takes its own pooled connection from DBConnectionManager, under the "usr" or "enter"
- * name, and releases it in finally.
- */
 //options session bean
 
 
