@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs D: column display and query settings (ts_moddspqry). */
+/** Column display and query settings (ts_moddspqry). */
 public class ColumnSettingsTest extends BeanTestBase {
     private ModSesBean bean = new ModSesBean();
 

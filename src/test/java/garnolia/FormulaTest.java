@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** Jobs J: formulas and the calculation scripts generated from them. */
+/** Formulas and the calculation scripts generated from them. */
 public class FormulaTest extends BeanTestBase {
     private static final String MOD = "T0125_edit";
     private static final String FLG = "T0125_edit_songoo";

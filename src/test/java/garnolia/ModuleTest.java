@@ -9,7 +9,7 @@ import javax.ejb.EJBException;
 
 import org.junit.Test;
 
-/** Jobs A-C: module definitions, users' modules, documents and workflow. */
+/** Module definitions, users' modules, documents and workflow. */
 public class ModuleTest extends BeanTestBase {
     private ModSesBean bean = new ModSesBean();
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs H, I and K: information visibility, user options, currencies. */
+/** Information visibility, user options, currencies. */
 public class OptionsTest extends BeanTestBase {
     private ModSesBean bean = new ModSesBean();
 

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Jobs E-G: saved queries, running a module's query, custom views. */
+/** Saved queries, running a module's query, custom views. */
 public class QueryTest extends BeanTestBase {
     private ModSesBean bean = new ModSesBean();
 
