@@ -16,7 +16,7 @@ public abstract class BeanTestBase {
     @Rule
     public TestName name = new TestName();
 
-    protected String t() {
+    protected String tenant() {
         return name.getMethodName();
     }
 
@@ -27,7 +27,7 @@ public abstract class BeanTestBase {
     }
 
     protected void update(String db, String sql, Object... values) throws Exception {
-        Connection c = DBConnectionManager.getInstance().getConnection(db, t());
+        Connection c = DBConnectionManager.getInstance().getConnection(db, tenant());
         try {
             PreparedStatement ps = c.prepareStatement(sql);
             for (int i = 0; i < values.length; i++) {
@@ -41,7 +41,7 @@ public abstract class BeanTestBase {
 
     /** The rows of a query, each as a list of its columns as trimmed Strings. */
     protected List<List<String>> rows(String db, String sql, Object... values) throws Exception {
-        Connection c = DBConnectionManager.getInstance().getConnection(db, t());
+        Connection c = DBConnectionManager.getInstance().getConnection(db, tenant());
         try {
             PreparedStatement ps = c.prepareStatement(sql);
             for (int i = 0; i < values.length; i++) {

@@ -44,16 +44,16 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("M", "", "c_b", "B", "N", "Y", 2);
         col("M", "K1", "c_a", "A1", "Y", "Y", 1);
         col("A0309_cust", "", "c_b", "B", "N", "N", 1);
-        assertEquals("[c_a]", colnums(bean.getColPrpViaModNum(t(), "M", "")));
+        assertEquals("[c_a]", colnums(bean.getColPrpViaModNum(tenant(), "M", "")));
         assertFalse(bean.isfrist());
-        assertEquals("[c_a]", colnums(bean.getColPrpViaModNum(t(), "M", "", "", "", "K1")));
-        assertEquals("A1", ((List) bean.getColPrpViaModNum(t(), "M", "", "", "", "K1").get(0)).get(2));
-        assertEquals(26, ((List) bean.getColPrpViaModNum(t(), "M", "", "", "", "K1").get(0)).size());
+        assertEquals("[c_a]", colnums(bean.getColPrpViaModNum(tenant(), "M", "", "", "", "K1")));
+        assertEquals("A1", ((List) bean.getColPrpViaModNum(tenant(), "M", "", "", "", "K1").get(0)).get(2));
+        assertEquals(26, ((List) bean.getColPrpViaModNum(tenant(), "M", "", "", "", "K1").get(0)).size());
         // a class without rows falls back to the default rows
-        assertEquals("[c_a]", colnums(bean.getColPrpViaModNum(t(), "M", "", "", "", "K2")));
+        assertEquals("[c_a]", colnums(bean.getColPrpViaModNum(tenant(), "M", "", "", "", "K2")));
         assertTrue(bean.isfrist());
-        assertEquals("[c_a, c_b]", colnums(bean.getColPrpViaModNum(t(), "M", "c_ord", "total")));
-        assertEquals("[c_b]", colnums(bean.getColPrpViaModNum(t(), "M", "c_ord", "total", " and c_colnum = 'c_b'")));
+        assertEquals("[c_a, c_b]", colnums(bean.getColPrpViaModNum(tenant(), "M", "c_ord", "total")));
+        assertEquals("[c_b]", colnums(bean.getColPrpViaModNum(tenant(), "M", "c_ord", "total", " and c_colnum = 'c_b'")));
     }
 
     @Test
@@ -61,15 +61,15 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("M", "", "c_b", "B", "Y", "Y", 2);
         col("M", "", "c_a", "A", "N", "Y", 1);
         update("enter", "update ts_moddspqry set c_exmark = 'Y', c_statyp = 'Y' where c_colnum = 'c_b'");
-        assertEquals("[[A], [B]]", bean.getColPrpViaModNum(t(), "M", 0).toString());
-        assertEquals("[[c_b, B, Y]]", bean.getColPrpViaModNumEx(t(), "M", 0).toString());
+        assertEquals("[[A], [B]]", bean.getColPrpViaModNum(tenant(), "M", 0).toString());
+        assertEquals("[[c_b, B, Y]]", bean.getColPrpViaModNumEx(tenant(), "M", 0).toString());
     }
 
     @Test
     public void updOneColPrpNames() throws Exception {
         col("M", "", "c_a", "A", "N", "Y", 1);
         col("M", "", "c_b", "B", "N", "Y", 2);
-        assertTrue(bean.updOneColPrp(t(), "M", a("2"), a("Bee"), a("Y"), a("Y"), a("5"), a("-1"), a("S"), 1));
+        assertTrue(bean.updOneColPrp(tenant(), "M", a("2"), a("Bee"), a("Y"), a("Y"), a("5"), a("-1"), a("S"), 1));
         assertEquals("[[A, N, N, 1, 0, null], [Bee, Y, Y, 5, -1, S]]", rows("enter",
                 "select c_colcurnam,c_dsplbl,c_cndlbl,c_qryord,c_srt,c_statyp from ts_moddspqry order by c_ord").toString());
     }
@@ -78,10 +78,10 @@ public class ColumnSettingsTest extends BeanTestBase {
     public void updOneColPrpFlagsAndWidths() throws Exception {
         col("M", "", "c_a", "A", "N", "Y", 1);
         col("M", "K1", "c_a", "A", "N", "Y", 1);
-        assertTrue(bean.updOneColPrp(t(), "M", a("1"), a("Y"), a("Y"), a("3"), a("1"), 1));
-        assertTrue(bean.updOneColPrp(t(), "M", a("1"), a("Y"), a("N"), a("4"), a("2"), 1, "K1"));
-        assertTrue(bean.updOneColPrp(t(), "M", a("1"), a("N"), a("N"), a("6"), a("0"), 1, " ", a("150")));
-        assertTrue(bean.updOneColPrp(t(), "M", a(), a(), a(), a(), a(), 0, "", null));
+        assertTrue(bean.updOneColPrp(tenant(), "M", a("1"), a("Y"), a("Y"), a("3"), a("1"), 1));
+        assertTrue(bean.updOneColPrp(tenant(), "M", a("1"), a("Y"), a("N"), a("4"), a("2"), 1, "K1"));
+        assertTrue(bean.updOneColPrp(tenant(), "M", a("1"), a("N"), a("N"), a("6"), a("0"), 1, " ", a("150")));
+        assertTrue(bean.updOneColPrp(tenant(), "M", a(), a(), a(), a(), a(), 0, "", null));
         assertEquals("[[, N, N, 6, 0, 150], [K1, Y, N, 4, 2, null]]", rows("enter",
                 "select c_clsnum,c_dsplbl,c_cndlbl,c_qryord,c_srt,c_length from ts_moddspqry order by c_clsnum").toString());
     }
@@ -91,21 +91,21 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("T0105_edit", "", "c_a", "A", "N", "N", 1);
         col("T0105_edit", "K1", "c_a", "A", "N", "N", 1);
         col("T0105_edit_ed", "", "c_a", "old", "N", "N", 1);
-        bean.updOneColPrp(t(), "T0105_edit", a("1"), a("Aa"), a("Y"), a("Y"), a("2"), a("1"), a("S"), 1, a("T"), a("N"),
+        bean.updOneColPrp(tenant(), "T0105_edit", a("1"), a("Aa"), a("Y"), a("Y"), a("2"), a("1"), a("S"), 1, a("T"), a("N"),
                 a("Y"), a("80"));
         assertEquals("[[Aa, Y, Y, 2, 1, S, T, N, Y, 80, Y]]", rows("enter", "select c_colcurnam,c_dsplbl,c_cndlbl,c_qryord,"
                 + "c_srt,c_statyp,c_inputtyp,c_datatyp,c_editflg,c_length,c_openflg from ts_moddspqry where c_modnum = "
                 + "'T0105_edit' and c_clsnum = ''").toString());
-        bean.updOneColPrp(t(), "T0105_edit", a("1"), a("Ab"), a("Y"), a("Y"), a("2"), a("1"), a("S"), 1, a("T"), a("N"),
+        bean.updOneColPrp(tenant(), "T0105_edit", a("1"), a("Ab"), a("Y"), a("Y"), a("2"), a("1"), a("S"), 1, a("T"), a("N"),
                 a("Y"), a("80"), a("A en"));
-        bean.updOneColPrp(t(), "T0105_edit", a("1"), a("Ac"), a("Y"), a("Y"), a("2"), a("1"), a("S"), 1, a("T"), a("N"),
+        bean.updOneColPrp(tenant(), "T0105_edit", a("1"), a("Ac"), a("Y"), a("Y"), a("2"), a("1"), a("S"), 1, a("T"), a("N"),
                 a("Y"), a("80"), a("N"), a("G"), a("Y"));
         assertEquals("[[Ac, A en, N, G, Y]]", rows("enter", "select c_colcurnam,c_colenam,c_openflg,c_mainflg,"
                 + "c_sysmustselflg from ts_moddspqry where c_modnum = 'T0105_edit' and c_clsnum = ''").toString());
         // the edit twin follows the names and flags of the default class
         assertEquals("[[Ac, A en, Y, N]]", rows("enter", "select c_colcurnam,c_colenam,c_dsplbl,c_openflg from ts_moddspqry "
                 + "where c_modnum = 'T0105_edit_ed'").toString());
-        bean.updOneColPrp(t(), "T0105_edit", a("1"), a("K"), a("Y"), a("Y"), a("2"), a("1"), a("S"), 1, a("T"), a("N"),
+        bean.updOneColPrp(tenant(), "T0105_edit", a("1"), a("K"), a("Y"), a("Y"), a("2"), a("1"), a("S"), 1, a("T"), a("N"),
                 a("Y"), a("80"), null, null, null, a("K en"), "K1", a("c_a"), a("A"));
         assertEquals("[[K, K en]]", rows("enter", "select c_colcurnam,c_colenam from ts_moddspqry where c_clsnum = 'K1'").toString());
         assertEquals("Ac", value("enter", "select c_colcurnam from ts_moddspqry where c_modnum = 'T0105_edit_ed'"));
@@ -115,7 +115,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     public void updOneColPrpT0105FeesNamesModule6096() throws Exception {
         col("T0105_fees", "", "c_customfees1", "Fee", "Y", "Y", 1);
         col("6096", "", "c_customfees1", "Fee", "Y", "Y", 1);
-        bean.updOneColPrp(t(), "T0105_fees", a("1"), a("Freight"), a("Y"), a("Y"), a("1"), a("0"), a(""), 1, a("N"), a("N"),
+        bean.updOneColPrp(tenant(), "T0105_fees", a("1"), a("Freight"), a("Y"), a("Y"), a("1"), a("0"), a(""), 1, a("N"), a("N"),
                 a("Y"), a("80"), null, null, null, a("Freight en"), "", a("c_customfees1"), a("Fee"));
         assertEquals("[[Freight, Freight en]]", rows("enter",
                 "select c_colcurnam,c_colenam from ts_moddspqry where c_modnum = '6096'").toString());
@@ -129,7 +129,7 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("T0110_edit", "", "c_goonam", "Name", "Y", "Y", 1);
         col("T0110_edit", "", "c_gooimg", "Image", "Y", "Y", 2);
         insert("enter", "ts_opt", "c_id,c_curval", "SPECSOPENGOOD", "Y");
-        bean.updOneColPrp(t(), "A0309_Set", a("1", "2"), a("Name", "Image"), a("Y", "Y"), a("Y", "Y"), a("1", "2"),
+        bean.updOneColPrp(tenant(), "A0309_Set", a("1", "2"), a("Name", "Image"), a("Y", "Y"), a("Y", "Y"), a("1", "2"),
                 a("0", "0"), a("", ""), 2, a("N", "N"), a("N", "I"), a("Y", "Y"), a("80", "80"), a("N", "N"), a("G", "G"),
                 a("Y", "Y"), null, "", a("c_goonam", "c_gooimg"), a("Name", "Image"));
         assertEquals("[[c_gooimg, C], [c_goonam, N]]", rows("enter",
@@ -140,7 +140,7 @@ public class ColumnSettingsTest extends BeanTestBase {
 
     /** The 22-argument form for A0309_cust with one submitted column. */
     private void updCust(String clsnum, String colnum, String curnam, String openflg) {
-        bean.updOneColPrp(t(), "A0309_cust", a("1"), a(curnam), a(openflg), a("Y"), a("1"), a("0"), a(""), 1, a("N"), a("C"),
+        bean.updOneColPrp(tenant(), "A0309_cust", a("1"), a(curnam), a(openflg), a("Y"), a("1"), a("0"), a(""), 1, a("N"), a("C"),
                 a("Y"), a("90"), a(openflg), a(""), a("N"), a(curnam + " en"), clsnum, a(colnum), a(curnam), null);
     }
 
@@ -156,7 +156,7 @@ public class ColumnSettingsTest extends BeanTestBase {
                 + "from ts_moddspqry where c_modnum = 'A0309_cust' and c_clsnum = 'K1'").toString());
         assertEquals("c_goonam", value("enter", "select c_curval from ts_opt where c_id = 'A0309_CUST_OPENVALUES'"));
         // a caller without internal names
-        bean.updOneColPrp(t(), "A0309_cust", a("1"), a("新列"), a("Y"), a("Y"), a("1"), a("0"), a(""), 1, a("N"), a("C"),
+        bean.updOneColPrp(tenant(), "A0309_cust", a("1"), a("新列"), a("Y"), a("Y"), a("1"), a("0"), a(""), 1, a("N"), a("C"),
                 a("Y"), a("90"), a("Y"), a(""), a("N"), null, "K2", a("c_new"), a("新列"), null);
         assertEquals("[[新列, ]]", rows("enter", "select c_colcurnam,c_colenam from ts_moddspqry where c_modnum = 'A0309_cust' "
                 + "and c_clsnum = 'K2'").toString());
@@ -181,12 +181,12 @@ public class ColumnSettingsTest extends BeanTestBase {
     public void updOneColPrpStuAndExcQryExStu() throws Exception {
         col("M", "", "c_a", "A", "N", "Y", 1);
         col("M", "", "c_b", "B", "Y", "Y", 2);
-        assertTrue(bean.updOneColPrpStu(t(), "M", a("1", "2"), a("2", "0"), a("1", "2"), a("0", "1"), 2));
+        assertTrue(bean.updOneColPrpStu(tenant(), "M", a("1", "2"), a("2", "0"), a("1", "2"), a("0", "1"), 2));
         assertEquals("[[c_a, Y], [c_b, N]]", rows("enter", "select c_colnum,c_dsplbl from ts_moddspqry order by c_ord").toString());
-        HashMap stu = bean.excQryExStu(t(), " M ");
+        HashMap stu = bean.excQryExStu(tenant(), " M ");
         assertEquals("[[c_a, 2], [c_b, ]]", stu.get("result").toString());
         assertEquals("2", stu.get("rowCount"));
-        assertTrue(bean.excQryExStu(t(), null).isEmpty());
+        assertTrue(bean.excQryExStu(tenant(), null).isEmpty());
     }
 
     @Test
@@ -194,10 +194,10 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("M", "", "c_a", "客户名称", "Y", "Y", 1);
         col("N", "", "c_b", "客户客户", "Y", "Y", 1);
         col("M", "", "c_c", "供应商", "Y", "Y", 2);
-        assertTrue(bean.updAllColCurNamViaKeyWrd(t(), "客户", "顾客"));
+        assertTrue(bean.updAllColCurNamViaKeyWrd(tenant(), "客户", "顾客"));
         assertEquals("[[顾客名称], [顾客顾客], [供应商]]", rows("enter", "select c_colcurnam from ts_moddspqry order by c_sernum").toString());
         col("M", "", "c_d", "单价(元)", "Y", "Y", 3);
-        assertTrue(bean.updAllColCurNamViaKeyWrd(t(), "(元)", "(美元)"));
+        assertTrue(bean.updAllColCurNamViaKeyWrd(tenant(), "(元)", "(美元)"));
         assertEquals("单价(美元)", value("enter", "select c_colcurnam from ts_moddspqry where c_colnum = 'c_d'"));
     }
 
@@ -206,10 +206,10 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("M", "", "c_a", "A", "Y", "Y", 1);
         col("M", "K1", "c_a", "A", "Y", "Y", 1);
         col("M", "K2", "c_a", "A", "Y", "Y", 1);
-        bean.deleteColRecord(t(), new String(""));
+        bean.deleteColRecord(tenant(), new String(""));
         assertEquals("3", value("enter", "select count(*) from ts_moddspqry"));
-        bean.deleteColRecord(t(), " K1 ");
-        bean.delCustomProp(t(), "K2");
+        bean.deleteColRecord(tenant(), " K1 ");
+        bean.delCustomProp(tenant(), "K2");
         assertEquals("[[]]", rows("enter", "select c_clsnum from ts_moddspqry").toString());
     }
 
@@ -218,7 +218,7 @@ public class ColumnSettingsTest extends BeanTestBase {
         fullCol("A0309_cust", "", "c_goonam", "品名", "Y", 1);
         fullCol("T0110_edit", "", "c_goonam", "旧名", "N", 1);
         fullCol("T0110_edit", "", "c_qty", "数量", "Y", 2);
-        bean.addCustomProp(t(), "A0309_cust", "K1");
+        bean.addCustomProp(tenant(), "A0309_cust", "K1");
         assertEquals("[[A0309_cust, c_goonam, 品名, c_goonam_en, Y], [T0110_edit, c_goonam, 品名, c_goonam_en, Y], "
                 + "[T0110_edit, c_qty, 数量, c_qty_en, Y]]", rows("enter", "select c_modnum,c_colnum,c_colcurnam,c_colenam,"
                 + "c_openflg from ts_moddspqry where c_clsnum = 'K1' order by c_modnum,c_ord").toString());
@@ -226,7 +226,7 @@ public class ColumnSettingsTest extends BeanTestBase {
 
     @Test
     public void getclsList() throws Exception {
-        assertTrue(bean.getclsList(t()).isEmpty());
+        assertTrue(bean.getclsList(tenant()).isEmpty());
         col("A0309_cust", "K1", "c_a", "A", "Y", "Y", 1);
         col("A0309_cust", "K1", "c_b", "B", "Y", "Y", 2);
         col("A0309_cust", "K2", "c_a", "A", "Y", "Y", 1);
@@ -234,7 +234,7 @@ public class ColumnSettingsTest extends BeanTestBase {
         insert("usr", "tba_goocls", "c_clsnum,c_clsnam,c_clsinnnum", "K1", "Toys", "001");
         insert("usr", "tba_goocls", "c_clsnum,c_clsnam,c_clsinnnum", "K2", "Tools", "002");
         insert("usr", "tba_goocls", "c_clsnum,c_clsnam,c_clsinnnum", "K3", "Unused", "003");
-        assertEquals("[K1, Toys, 001, K2, Tools, 002]", bean.getclsList(t()).toString());
+        assertEquals("[K1, Toys, 001, K2, Tools, 002]", bean.getclsList(tenant()).toString());
     }
 
     @Test
@@ -243,26 +243,26 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("A0309_cust", "K1", "c_b", "B", "Y", "N", 2);
         col("A0309_cust", "K1", "c_c", "C", "N", "Y", 3);
         col("A0309_cust", "", "c_d", "D", "Y", "Y", 4);
-        assertEquals("[c_a]", colnums(bean.getCustomSearchCol(t(), "A0309_cust", "", "K1")));
+        assertEquals("[c_a]", colnums(bean.getCustomSearchCol(tenant(), "A0309_cust", "", "K1")));
     }
 
     @Test
     public void getCustomPropByModNumAndUpdCustomProp() throws Exception {
         fullCol("A0309_cust", "", "c_goonam", "品名", "Y", 1);
         fullCol("T0110_edit", "", "c_goonam", "品名", "Y", 1);
-        JSONArray ja = new JSONArray(bean.getCustomPropByModNum(t(), "A0309_cust", ""));
+        JSONArray ja = new JSONArray(bean.getCustomPropByModNum(tenant(), "A0309_cust", ""));
         assertEquals(1, ja.length());
         JSONObject jo = ja.getJSONObject(0);
         assertEquals("c_goonam c_goonam_en true", jo.getString("c_colnum") + " " + jo.getString("c_colenam") + " " + jo.get("c_openflg"));
         jo.put("c_colcurnam", "货名");
         jo.put("c_openflg", false);
-        bean.updCustomProp(t(), "A0309_cust", "", ja.toString());
+        bean.updCustomProp(tenant(), "A0309_cust", "", ja.toString());
         assertEquals("[[A0309_cust, 货名, N, N, Y], [T0110_edit, 货名, N, N, Y]]", rows("enter", "select c_modnum,"
                 + "c_colcurnam,c_openflg,c_dsplbl,c_editflg from ts_moddspqry order by c_modnum").toString());
         // a module with a second list updates that list too
         fullCol("T0135_cust", "", "c_fee", "费用", "N", 1);
         fullCol("T0135_Set", "", "c_fee", "费用", "N", 1);
-        bean.updCustomProp(t(), "T0135_cust", "", "[{\"c_colnum\":\"c_fee\",\"c_colcurnam\":\"运费\",\"c_colenam\":\"Freight\",\"c_openflg\":true}]");
+        bean.updCustomProp(tenant(), "T0135_cust", "", "[{\"c_colnum\":\"c_fee\",\"c_colcurnam\":\"运费\",\"c_colenam\":\"Freight\",\"c_openflg\":true}]");
         assertEquals("[[T0135_Set, 运费, Freight, Y], [T0135_cust, 运费, Freight, Y]]", rows("enter", "select c_modnum,"
                 + "c_colcurnam,c_colenam,c_openflg from ts_moddspqry where c_colnum = 'c_fee' order by c_modnum").toString());
     }
@@ -271,7 +271,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     public void updCustomPropByContractterms() throws Exception {
         col("6096", "", "customterms1", "条款1", "Y", "Y", 1);
         col("6096", "", "customterms3", "条款3", "Y", "Y", 3);
-        bean.updCustomPropByContractterms(t(), "[{\"c_colnum\":\"customterms3\",\"c_colcurnam\":\"Payment\"},"
+        bean.updCustomPropByContractterms(tenant(), "[{\"c_colnum\":\"customterms3\",\"c_colcurnam\":\"Payment\"},"
                 + "{\"c_colnum\":\"customterms1\",\"c_colcurnam\":\"Delivery\"}]");
         assertEquals("[[Delivery], [Payment]]", rows("enter", "select c_colcurnam from ts_moddspqry order by c_ord").toString());
         assertEquals("Delivery;Payment", value("enter", "select c_curval from ts_opt where c_id = 'CONTRACTNAMECUSTOM'"));
@@ -282,19 +282,19 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("M", "", "c_a", "A", "Y", "Y", 1);
         col("M", "", "c_b", "B", "N", "Y", 2);
         update("enter", "update ts_moddspqry set c_sysmustselflg = 'I' where c_colnum = 'c_b'");
-        ArrayList must = bean.getColMustModNum(t(), "M", "c_ord", "u1");
+        ArrayList must = bean.getColMustModNum(tenant(), "M", "c_ord", "u1");
         assertEquals(1, must.size());
         assertEquals("[A, Y, c_a, N, ]", list(((List) must.get(0)).get(0), ((List) must.get(0)).get(1),
                 ((List) must.get(0)).get(3), ((List) must.get(0)).get(4), ((List) must.get(0)).get(5)).toString());
-        ArrayList all = bean.getColMustModNum(t(), "M", "");
+        ArrayList all = bean.getColMustModNum(tenant(), "M", "");
         assertEquals(2, all.size());
         String sernumA = (String) ((List) all.get(0)).get(2), sernumB = (String) ((List) all.get(1)).get(2);
-        bean.updMustColPrp(t(), "M", a(sernumA, sernumB), a("N", "Y"), 2);
+        bean.updMustColPrp(tenant(), "M", a(sernumA, sernumB), a("N", "Y"), 2);
         assertEquals("[[N], [Y]]", rows("enter", "select c_dsplbl from ts_moddspqry order by c_ord").toString());
-        bean.addOneModCst(t(), "M", "01", "Mod", "S", "F", "", 0.0, 0.0, "", "", "");
+        bean.addOneModCst(tenant(), "M", "01", "Mod", "S", "F", "", 0.0, 0.0, "", "", "");
         insert("enter", "ts_modmustsel", "c_mustselcod,c_name,c_modid", "S1", "Must", "M");
         insert("enter", "ts_modmustsel", "c_mustselcod,c_name,c_modid", "S2", "Gone", "X");
-        assertEquals("[[S1, Must, M]]", bean.getModmustsel(t()).toString());
+        assertEquals("[[S1, Must, M]]", bean.getModmustsel(tenant()).toString());
     }
 
     @Test
@@ -302,7 +302,7 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("M", "", "c_b", "B", "Y", "Y", 2);
         col("M", "", "c_a", "A", "Y", "Y", 1);
         col("M", "", "c_c", "C", "N", "Y", 3);
-        assertEquals("[[tba_goocod, c_a, A, A], [tba_goocod, c_b, B, B]]", bean.getModdsplblNam(t(), "M").toString());
+        assertEquals("[[tba_goocod, c_a, A, A], [tba_goocod, c_b, B, B]]", bean.getModdsplblNam(tenant(), "M").toString());
     }
 
     @Test
@@ -313,7 +313,7 @@ public class ColumnSettingsTest extends BeanTestBase {
         update("enter", "update ts_moddspqry set c_colenam = 'Name' where c_colnum = 'c_nam'");
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "en", "LANGUAGEFLG", "en-us");
         HashMap map = new HashMap();
-        map.put("tenantID", t());
+        map.put("tenantID", tenant());
         map.put("usrID", "zh");
         map.put("modNum", "M");
         assertEquals("[[tba_goocod, tba_goocod.c_area, 所属区域, 所属区域], [tba_goocod, tba_goocod.c_nam, 名称, 名称]]",
@@ -334,29 +334,29 @@ public class ColumnSettingsTest extends BeanTestBase {
         col("ED", "K1", "c_a", "A", "N", "N", 1);
         col("ED", "K1", "c_b", "B1", "N", "N", 2);
         // without CATEGORYGROUPFLAG the class is ignored
-        assertEquals("[c_a]", colnums(bean.getColEdPrpViaModNum(t(), "KEY", "ED", "", "", "K1")));
+        assertEquals("[c_a]", colnums(bean.getColEdPrpViaModNum(tenant(), "KEY", "ED", "", "", "K1")));
         assertFalse(bean.isfrist());
         insert("enter", "ts_opt", "c_id,c_curval", "CATEGORYGROUPFLAG", "Y");
-        List ed = bean.getColEdPrpViaModNum(t(), "KEY", "ED", "", "", "K1");
+        List ed = bean.getColEdPrpViaModNum(tenant(), "KEY", "ED", "", "", "K1");
         assertEquals("[c_b]", colnums(ed));
         assertEquals("B1", ((List) ed.get(0)).get(2));
-        assertEquals("[c_a]", colnums(bean.getColEdPrpViaModNum(t(), "KEY", "ED", "", "", "K2")));
+        assertEquals("[c_a]", colnums(bean.getColEdPrpViaModNum(tenant(), "KEY", "ED", "", "", "K2")));
         assertTrue(bean.isfrist());
         // the desk's class is a value, also when it holds a quote
-        assertEquals("[c_a]", colnums(bean.getColEdPrpViaModNum(t(), "KEY", "ED", "", "Desk", "K'2")));
+        assertEquals("[c_a]", colnums(bean.getColEdPrpViaModNum(tenant(), "KEY", "ED", "", "Desk", "K'2")));
     }
 
     @Test
     public void getListSetAndSetListSet() throws Exception {
         fullCol("M", "", "c_a", "A", "Y", 1);
         fullCol("M", "", "c_b", "", "N", 2);
-        List sets = bean.getListSet(t(), "M");
+        List sets = bean.getListSet(tenant(), "M");
         assertEquals(2, sets.size());
         ListSetDTO a = (ListSetDTO) sets.get(0), b = (ListSetDTO) sets.get(1);
         assertEquals("c_a A false 1 100 c_a_en", a.getC_field() + " " + a.getC_fieldname() + " " + a.getC_visible() + " "
                 + a.getC_order() + " " + a.getC_width() + " " + a.getC_colenam());
         assertEquals("c_b true", b.getC_field() + " " + b.getC_visible());
-        assertTrue(bean.setListSet(t(), "M", a("c_b ", "c_a"), a("B", "A"), a("1", "0"), a("1", "2"), a("80", "80")));
+        assertTrue(bean.setListSet(tenant(), "M", a("c_b ", "c_a"), a("B", "A"), a("1", "0"), a("1", "2"), a("80", "80")));
         assertEquals("[[c_b, Y, 1, 1], [c_a, N, 2, 2]]", rows("enter",
                 "select c_colnum,c_dsplbl,c_ord,c_qryord from ts_moddspqry order by c_ord").toString());
     }
@@ -364,7 +364,7 @@ public class ColumnSettingsTest extends BeanTestBase {
     @Test
     public void getClassPersonalsetXMLAndSetClassPersonalfiles() throws Exception {
         insert("enter", "ts_cdslst", "c_id,c_nam,c_typ,c_useflg", "L1", "Colors & sizes", "D", "Y");
-        ModSesBean tenantBean = new ModSesBean(t());
+        ModSesBean tenantBean = new ModSesBean(tenant());
         ArrayList data = new ArrayList();
         data.add(new ArrayList(list("颜色", "S", "", "C", "0", "Y", "L1", "c_color")));
         data.add(new ArrayList(list("重量", "N", "", "N", "1", "N", "", "c_weight")));
@@ -381,7 +381,7 @@ public class ColumnSettingsTest extends BeanTestBase {
                 + "c_mainflg from ts_moddspqry where c_ord <= 2 order by c_ord").toString());
         assertEquals("[[c_f9, 9], [c_f10, 10], [c_f11, 11]]", rows("enter",
                 "select c_colnum,c_qryord from ts_moddspqry where c_ord >= 9 order by c_qryord").toString());
-        ma.put("tenantID", t());
+        ma.put("tenantID", tenant());
         ma.put("classnum", "CLS");
         String xml = tenantBean.getClassPersonalsetXML(ma).toString();
         assertTrue(xml, xml.contains("<row id=\"c_color\"><cell>0</cell><cell></cell><cell>颜色</cell><cell>S</cell>"

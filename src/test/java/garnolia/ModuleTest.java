@@ -14,7 +14,7 @@ public class ModuleTest extends BeanTestBase {
     private ModSesBean bean = new ModSesBean();
 
     private void mod(String id, String pos, String nam) {
-        bean.addOneModCst(t(), id, pos, nam, "S", "F", "p.jsp", 1.0, 2.0, "big.gif", "small.gif", "dsc");
+        bean.addOneModCst(tenant(), id, pos, nam, "S", "F", "p.jsp", 1.0, 2.0, "big.gif", "small.gif", "dsc");
     }
 
     @Test
@@ -32,7 +32,7 @@ public class ModuleTest extends BeanTestBase {
     @Test
     public void updOneModCst() throws Exception {
         mod("01", "01", "Sales");
-        bean.updOneModCst(t(), "01", "09", "Purchase", "M", "L", "q.jsp", 3.0, 4.0, "b2", "s2", "d2");
+        bean.updOneModCst(tenant(), "01", "09", "Purchase", "M", "L", "q.jsp", 3.0, 4.0, "b2", "s2", "d2");
         assertEquals(list("01", "09", "Purchase", "M", "L", "q.jsp", "3.0", "4.0", "b2", "s2", "d2"),
                 rows("enter", "select c_id,c_pos,c_nam,c_modtyp,c_lvl,c_prm,c_wid,c_hgt,c_icobig,c_icosml,c_dsc "
                         + "from ts_modcst").get(0));
@@ -43,7 +43,7 @@ public class ModuleTest extends BeanTestBase {
         mod("01", "01", "A");
         mod("02", "02", "B");
         mod("03", "03", "C");
-        bean.delSomModCst(t(), new String[] {"01", "03"});
+        bean.delSomModCst(tenant(), new String[] {"01", "03"});
         assertEquals(list("02"), rows("enter", "select c_id from ts_modcst").get(0));
         assertEquals(1, rows("enter", "select c_id from ts_modcst").size());
     }
@@ -51,10 +51,10 @@ public class ModuleTest extends BeanTestBase {
     @Test
     public void getOneModCst() throws Exception {
         mod("01", "01", "Sales");
-        assertEquals("[01, 01, Sales, S, F, p.jsp, 1.0, 2.0, big.gif, small.gif, dsc]", bean.getOneModCst(t(), "01").toString());
-        assertTrue(bean.getOneModCst(t(), "99").isEmpty());
-        assertEquals("Sales", bean.getOneModCst(t(), "01", 0));
-        assertEquals("", bean.getOneModCst(t(), "99", 0));
+        assertEquals("[01, 01, Sales, S, F, p.jsp, 1.0, 2.0, big.gif, small.gif, dsc]", bean.getOneModCst(tenant(), "01").toString());
+        assertTrue(bean.getOneModCst(tenant(), "99").isEmpty());
+        assertEquals("Sales", bean.getOneModCst(tenant(), "01", 0));
+        assertEquals("", bean.getOneModCst(tenant(), "99", 0));
     }
 
     @Test
@@ -64,13 +64,13 @@ public class ModuleTest extends BeanTestBase {
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "en", "LANGUAGEFLG", "en-us");
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "zh", "LANGUAGEFLG", "zh-cn");
         HashMap map = new HashMap();
-        map.put("tenantID", t());
+        map.put("tenantID", tenant());
         map.put("usrID", "en");
         map.put("id", "01");
         assertEquals("Sales", bean.getOneModCst(map));
         map.put("usrID", "zh");
         // a bean made with the tenant reads the language too
-        assertEquals("销售", new ModSesBean(t()).getOneModCst(map));
+        assertEquals("销售", new ModSesBean(tenant()).getOneModCst(map));
     }
 
     @Test
@@ -78,10 +78,10 @@ public class ModuleTest extends BeanTestBase {
         mod("02", "0102", "B");
         mod("01", "0101", "A");
         mod("03", "0103", "C");
-        Vector all = (Vector) bean.getAllModCst(t());
+        Vector all = (Vector) bean.getAllModCst(tenant());
         assertEquals(33, all.size());
         assertEquals(list("01", "02", "03"), list((String) all.get(0), (String) all.get(11), (String) all.get(22)));
-        Vector page = (Vector) bean.getAllModCst(t(), 2, 2);
+        Vector page = (Vector) bean.getAllModCst(tenant(), 2, 2);
         assertEquals("03", ((Vector) page.get(0)).get(0));
         assertEquals(11, ((Vector) page.get(0)).size());
         assertEquals("3", page.get(1));
@@ -92,7 +92,7 @@ public class ModuleTest extends BeanTestBase {
         mod("03", "03", "A");
         mod("0301", "0301", "A1");
         mod("0401", "0401", "B1");
-        bean.updSamModCst(t(), "03", "05", 2);
+        bean.updSamModCst(tenant(), "03", "05", 2);
         assertEquals(list(list("05", "05"), list("0501", "0501"), list("0401", "0401")).toString(),
                 rows("enter", "select c_id,c_pos from ts_modcst order by c_nam").toString());
     }
@@ -102,21 +102,21 @@ public class ModuleTest extends BeanTestBase {
         mod("0301", "0301", "A1");
         mod("0401", "0401", "B1");
         insert("enter", "ts_modusr", "c_usr_id,c_mod_id,c_pos", "u1", "0301", "0301");
-        bean.updSamModCst(t(), "03", "05", 2, 2);
+        bean.updSamModCst(tenant(), "03", "05", 2, 2);
         assertEquals("[[0501, 0501], [0401, 0401]]", rows("enter", "select c_id,c_pos from ts_modcst order by c_nam").toString());
         assertEquals("[[0501, 0501]]", rows("enter", "select c_mod_id,c_pos from ts_modusr").toString());
     }
 
     @Test
     public void checkmod() throws Exception {
-        assertEquals("N", bean.checkmod(t(), ""));
-        assertEquals("N", bean.checkmod(t(), null));
-        assertEquals("N", bean.checkmod(t(), "01"));
+        assertEquals("N", bean.checkmod(tenant(), ""));
+        assertEquals("N", bean.checkmod(tenant(), null));
+        assertEquals("N", bean.checkmod(tenant(), "01"));
         mod("01", "01", "A");
-        assertEquals("Y", bean.checkmod(t(), "01"));
+        assertEquals("Y", bean.checkmod(tenant(), "01"));
         mod("02", "02", "B");
-        assertEquals("Y", bean.checkmod(t(), "01,02"));
-        assertEquals("N", bean.checkmod(t(), "01"));
+        assertEquals("Y", bean.checkmod(tenant(), "01,02"));
+        assertEquals("N", bean.checkmod(tenant(), "01"));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class ModuleTest extends BeanTestBase {
         mod("M2", "02", "Two");
         col("M1", "", "c_a", "A", "Y", "Y", 1);
         col("M1", "", "c_b", "B", "Y", "Y", 2);
-        assertEquals("[[M1, One]]", bean.getPrtMod(t()).toString());
+        assertEquals("[[M1, One]]", bean.getPrtMod(tenant()).toString());
     }
 
     @Test
@@ -133,22 +133,22 @@ public class ModuleTest extends BeanTestBase {
         insert("enter", "ts_modusr", "c_usr_id,c_mod_id,c_frmusr_id,c_pos,c_nam,c_ennam,c_wid", "u1", "M1", "boss", "01",
                 "销售", "Sales", 5.0);
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "u1", "LANGUAGEFLG", "en-us");
-        bean.setService(t(), "127.0.0.1", "u1");
-        Vector v = bean.getOneModUsr(t(), "M1", "u1");
+        bean.setService(tenant(), "127.0.0.1", "u1");
+        Vector v = bean.getOneModUsr(tenant(), "M1", "u1");
         assertEquals(list("boss", "01", "Sales"), v.subList(0, 3));
         assertEquals(5.0, v.get(6));
-        assertTrue(bean.getOneModUsr(t(), "M2", "u1").isEmpty());
+        assertTrue(bean.getOneModUsr(tenant(), "M2", "u1").isEmpty());
     }
 
     @Test
     public void checkmodcst() throws Exception {
         mod("M9", "0901", "Nine");
         mod("80", "08", "System");
-        bean.checkmodcst(t(), "u1", "M9");
+        bean.checkmodcst(tenant(), "u1", "M9");
         assertEquals("[[manager, 80, 08], [manager, prmset, 0901]]",
                 rows("enter", "select c_usr_id,c_mod_id,c_pos from ts_modusr order by c_mod_id").toString());
         // a user who already holds the module gets nothing seeded
-        bean.checkmodcst(t(), "manager", "prmset");
+        bean.checkmodcst(tenant(), "manager", "prmset");
         assertEquals("2", value("enter", "select count(*) from ts_modusr"));
     }
 
@@ -156,7 +156,7 @@ public class ModuleTest extends BeanTestBase {
     public void checkUserMod() throws Exception {
         mod("M1", "01", "One");
         insert("enter", "ts_modusr", "c_usr_id,c_mod_id", "u1", "M1");
-        ModSesBean tenantBean = new ModSesBean(t());
+        ModSesBean tenantBean = new ModSesBean(tenant());
         assertTrue(tenantBean.checkUserMod(" u1 ", "M1"));
         assertFalse(tenantBean.checkUserMod("u2", "M1"));
         assertFalse(tenantBean.checkUserMod("u1", "M2"));
@@ -166,7 +166,7 @@ public class ModuleTest extends BeanTestBase {
     public void updFromModToModusr() throws Exception {
         // the procedure runs on the default tenant DBA
         ModuleTest dba = new ModuleTest() {
-            protected String t() {
+            protected String tenant() {
                 return "DBA";
             }
         };
@@ -185,7 +185,7 @@ public class ModuleTest extends BeanTestBase {
         insert("usr", "tbi_docInf", "c_dir,c_lbl,c_outnam", "dirA", "F", "old");
         insert("usr", "tbi_docInf", "c_dir,c_lbl,c_outnam", "dirA", "D", "file");
         insert("usr", "tbi_docInf", "c_dir,c_lbl,c_outnam", "dirB", "F", "old");
-        assertEquals("Y", bean.chgfodnam(t()));
+        assertEquals("Y", bean.chgfodnam(tenant()));
         assertEquals("[[dirA, D, file], [dirA, F, Folder A], [dirB, F, old]]",
                 rows("usr", "select c_dir,c_lbl,c_outnam from tbi_docInf order by c_dir, c_lbl").toString());
     }
@@ -195,7 +195,7 @@ public class ModuleTest extends BeanTestBase {
         insert("enter", "ts_wrkflwcurbns", "c_curbnsnum,c_curbnsnam", "f1", "Flow 1");
         insert("usr", "tbi_docInf", "c_innnam,c_fig", "f1", "Y");
         insert("usr", "tbi_docInf", "c_innnam,c_fig", "f2", "Y");
-        assertEquals("Y", bean.chgflwfilsta(t()));
+        assertEquals("Y", bean.chgflwfilsta(tenant()));
         assertEquals("[[f1, N], [f2, Y]]", rows("usr", "select c_innnam,c_fig from tbi_docInf order by c_innnam").toString());
     }
 }

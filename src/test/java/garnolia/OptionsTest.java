@@ -23,17 +23,17 @@ public class OptionsTest extends BeanTestBase {
         Map<String, String> info = new LinkedHashMap<String, String>();
         info.put("ALL", "gesnam-N,splnam-Y");
         info.put("M1", "exhibition-N");
-        bean.saveModColsVisInfo(t(), "u1", info);
+        bean.saveModColsVisInfo(tenant(), "u1", info);
         info.put("ALL", "gesnam-Y,splnam-Y");
         info.remove("M1");
-        bean.saveModColsVisInfo(t(), "u1", info);
+        bean.saveModColsVisInfo(tenant(), "u1", info);
         assertEquals("[[ALL, gesnam-Y,splnam-Y], [M1, exhibition-N]]",
                 rows("usr", "select c_modid,c_info from tba_infovisibilityd where c_userid = 'u1' order by c_modid").toString());
         // a save the database refuses is reported, not taken for done
         update("usr", "alter table tba_infovisibilityd add constraint c_info_short check (length(c_info) < 20)");
         info.put("ALL", "gesnam-Y,splnam-Y,exhibition-N");
         try {
-            bean.saveModColsVisInfo(t(), "u1", info);
+            bean.saveModColsVisInfo(tenant(), "u1", info);
             fail();
         } catch (javax.ejb.EJBException e) {
             assertTrue(e.getMessage(), e.getMessage().contains(";01;内部错误;"));
@@ -44,48 +44,48 @@ public class OptionsTest extends BeanTestBase {
     public void getVisibilityInfoByCol() throws Exception {
         items();
         insert("usr", "tba_infovisibilityd", "c_userid,c_modid,c_info", "u1", "ALL", "gesnam-N,splnam-Y");
-        assertEquals("N", bean.getVisibilityInfoByCol(t(), "ALL", "u1", "gesnam"));
-        assertEquals("Y", bean.getVisibilityInfoByCol(t(), "", "u1", "splnam"));
+        assertEquals("N", bean.getVisibilityInfoByCol(tenant(), "ALL", "u1", "gesnam"));
+        assertEquals("Y", bean.getVisibilityInfoByCol(tenant(), "", "u1", "splnam"));
         // a user without settings gets the default
-        assertEquals("Y", bean.getVisibilityInfoByCol(t(), "ALL", "u2", "gesnam"));
-        assertEquals("N", bean.getVisibilityInfoByCol(t(), "ALL", "u2", "splnam"));
+        assertEquals("Y", bean.getVisibilityInfoByCol(tenant(), "ALL", "u2", "gesnam"));
+        assertEquals("N", bean.getVisibilityInfoByCol(tenant(), "ALL", "u2", "splnam"));
     }
 
     @Test
     public void getModColsByUidAndGetPowerByUid() throws Exception {
         items();
-        bean.addOneModCst(t(), "M1", "01", "展览", "S", "F", "", 0.0, 0.0, "", "", "");
+        bean.addOneModCst(tenant(), "M1", "01", "展览", "S", "F", "", 0.0, 0.0, "", "", "");
         insert("usr", "tba_infovisibilityd", "c_userid,c_modid,c_info", "u1", "ALL", "gesnam-N,splnam-Y");
-        List mods = bean.getModColsByUid(t(), "u1");
+        List mods = bean.getModColsByUid(tenant(), "u1");
         assertEquals("[, ALL[]:gesnam[客户]-N,splnam[供应商]-Y,, M1[展览]:exhibition[展会]-Y,]", mods.toString());
-        assertEquals("[, , checked, checked, nochecked, ]", bean.getPowerByUid(t(), "u1").toString());
+        assertEquals("[, , checked, checked, nochecked, ]", bean.getPowerByUid(tenant(), "u1").toString());
     }
 
     @Test
     public void getModNamesOfVisAndGetItemidOfVis() throws Exception {
         items();
-        assertEquals("[ALL, M1]", new java.util.TreeSet(bean.getModNamesOfVis(t(), "u1")).toString());
-        assertEquals("[exhibition, gesnam, splnam]", new java.util.TreeSet(bean.getItemidOfVis(t(), "u1")).toString());
+        assertEquals("[ALL, M1]", new java.util.TreeSet(bean.getModNamesOfVis(tenant(), "u1")).toString());
+        assertEquals("[exhibition, gesnam, splnam]", new java.util.TreeSet(bean.getItemidOfVis(tenant(), "u1")).toString());
     }
 
     @Test
     public void getExcelIndexRowAndGetCellEdSign() throws Exception {
-        assertEquals("3", bean.getExcelIndexRow(t(), "u1", "T0105_xls"));
-        assertEquals("0", bean.getCellEdSign(t(), "u1", "CELLEDIT"));
+        assertEquals("3", bean.getExcelIndexRow(tenant(), "u1", "T0105_xls"));
+        assertEquals("0", bean.getCellEdSign(tenant(), "u1", "CELLEDIT"));
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "u1", "T0105_xls", "5");
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "u1", "CELLEDIT", "1");
-        assertEquals("5", bean.getExcelIndexRow(t(), "u1", "T0105_xls"));
-        assertEquals("1", bean.getCellEdSign(t(), "u1", "CELLEDIT"));
+        assertEquals("5", bean.getExcelIndexRow(tenant(), "u1", "T0105_xls"));
+        assertEquals("1", bean.getCellEdSign(tenant(), "u1", "CELLEDIT"));
     }
 
     @Test
     public void insertCursysInfo() throws Exception {
-        assertTrue(bean.insertCursysInfo(" " + t() + " "));
+        assertTrue(bean.insertCursysInfo(" " + tenant() + " "));
         assertEquals("[CNY, ￥, 人民币, Renminbi, 1.0000]",
                 rows("usr", "select c_cursys,c_sign,c_cname,c_ename,c_exrate from tba_cursys where c_cursys = 'CNY'").get(0).toString());
         assertEquals("28", value("usr", "select count(*) from tba_cursys"));
         assertEquals("United States dollar", value("usr", "select c_ename from tba_cursys where c_cursys = 'USD'"));
-        assertTrue(bean.insertCursysInfo(t()));
+        assertTrue(bean.insertCursysInfo(tenant()));
         assertEquals("28", value("usr", "select count(*) from tba_cursys"));
     }
 }

@@ -23,8 +23,8 @@ public class QueryTest extends BeanTestBase {
 
     @Test
     public void addOneQryViaOpr() throws Exception {
-        bean.addOneQryViaOpr(t(), "M1", "qry", "mine", "c1", "cond 1");
-        bean.addOneQryViaOpr(t(), "M1", "qry", "second", "c2", "cond 2");
+        bean.addOneQryViaOpr(tenant(), "M1", "qry", "mine", "c1", "cond 1");
+        bean.addOneQryViaOpr(tenant(), "M1", "qry", "second", "c2", "cond 2");
         assertEquals("[[00000001, M1, qry, mine, c1, cond 1], [00000002, M1, qry, second, c2, cond 2]]", rows("enter",
                 "select c_sernum,c_modnum,c_oprnum,c_qrynam,c_cndnum,c_cndnam from ts_qryslfdef order by c_sernum").toString());
         // two users saving at the same time each get a serial of their own
@@ -33,7 +33,7 @@ public class QueryTest extends BeanTestBase {
             public void run() {
                 try {
                     for (int i = 0; i < 50; i++) {
-                        bean.addOneQryViaOpr(t(), "M1", "qry", "q", "c", "n");
+                        bean.addOneQryViaOpr(tenant(), "M1", "qry", "q", "c", "n");
                     }
                 } catch (Throwable e) {
                     failed[0] = e;
@@ -50,32 +50,32 @@ public class QueryTest extends BeanTestBase {
 
     @Test
     public void getCurQryViaOprAndGetAllQryViaOpr() throws Exception {
-        bean.addOneQryViaOpr(t(), "M1", "qry", "old", "c1", "n1");
+        bean.addOneQryViaOpr(tenant(), "M1", "qry", "old", "c1", "n1");
         Thread.sleep(5);
-        bean.addOneQryViaOpr(t(), "M1", "qry", "new", "c2", "n2");
-        bean.addOneQryViaOpr(t(), "M2", "qry", "other", "c3", "n3");
-        assertEquals("00000002:new 00000001:old", names(bean.getCurQryViaOpr(t(), "M1", "qry")));
-        assertEquals("00000002:new 00000001:old", names(bean.getAllQryViaOpr(t(), "M1", "qry", 10, 1, 1, 2, "", null)));
-        assertEquals("[00000002, new, c2, n2]", bean.getCurQryViaOpr(t(), "M1", "qry").get(0).toString());
+        bean.addOneQryViaOpr(tenant(), "M1", "qry", "new", "c2", "n2");
+        bean.addOneQryViaOpr(tenant(), "M2", "qry", "other", "c3", "n3");
+        assertEquals("00000002:new 00000001:old", names(bean.getCurQryViaOpr(tenant(), "M1", "qry")));
+        assertEquals("00000002:new 00000001:old", names(bean.getAllQryViaOpr(tenant(), "M1", "qry", 10, 1, 1, 2, "", null)));
+        assertEquals("[00000002, new, c2, n2]", bean.getCurQryViaOpr(tenant(), "M1", "qry").get(0).toString());
     }
 
     @Test
     public void savOneQryViaOpr() throws Exception {
-        bean.addOneQryViaOpr(t(), "M1", "qry", "first", "c1", "n1");
+        bean.addOneQryViaOpr(tenant(), "M1", "qry", "first", "c1", "n1");
         Thread.sleep(5);
-        bean.addOneQryViaOpr(t(), "M1", "qry", "second", "c2", "n2");
+        bean.addOneQryViaOpr(tenant(), "M1", "qry", "second", "c2", "n2");
         Thread.sleep(5);
-        bean.savOneQryViaOpr(t(), "00000001", "c9", "n9");
-        assertEquals("[00000001, first, c9, n9]", bean.getCurQryViaOpr(t(), "M1", "qry").get(0).toString());
+        bean.savOneQryViaOpr(tenant(), "00000001", "c9", "n9");
+        assertEquals("[00000001, first, c9, n9]", bean.getCurQryViaOpr(tenant(), "M1", "qry").get(0).toString());
     }
 
     @Test
     public void delOneQryViaOpr() throws Exception {
-        bean.addOneQryViaOpr(t(), "M1", "qry", "first", "c1", "n1");
-        bean.addOneQryViaOpr(t(), "M1", "qry", "second", "c2", "n2");
-        bean.delOneQryViaOpr(t(), "00000001");
-        bean.delOneQryViaOpr(t(), "99999999");
-        assertEquals("00000002:second", names(bean.getCurQryViaOpr(t(), "M1", "qry")));
+        bean.addOneQryViaOpr(tenant(), "M1", "qry", "first", "c1", "n1");
+        bean.addOneQryViaOpr(tenant(), "M1", "qry", "second", "c2", "n2");
+        bean.delOneQryViaOpr(tenant(), "00000001");
+        bean.delOneQryViaOpr(tenant(), "99999999");
+        assertEquals("00000002:second", names(bean.getCurQryViaOpr(tenant(), "M1", "qry")));
     }
 
     /** Module QM over tba_goocls: code and name as conditions, sorted by code descending. */
@@ -95,20 +95,20 @@ public class QueryTest extends BeanTestBase {
     public void excQry() throws Exception {
         queryModule("tba_goocls.c_clsinnnum = '@inn'");
         Vector session = new Vector(list("@inn", " in1 "));
-        assertEquals("[[编号, 名称], [B, Berry], [A, Apple]]", bean.excQry(t(), "QM", "", session).toString());
+        assertEquals("[[编号, 名称], [B, Berry], [A, Apple]]", bean.excQry(tenant(), "QM", "", session).toString());
         update("enter", "update ts_qrycnd set c_tblrelcnd = ''");
         assertEquals("[[编号, 名称], [C, Cherry], [A, Apple]]",
-                bean.excQry(t(), "QM", " and tba_goocls.c_clsnum <> 'B'").toString());
+                bean.excQry(tenant(), "QM", " and tba_goocls.c_clsnum <> 'B'").toString());
         // a column that stands in two rows of the module is read from one table
         insert("enter", "ts_moddspqry", "c_modnum,c_tblnum,c_colnum,c_cndlbl,c_qryord,c_clsnum", "QM", "tba_goocls", "c_clsnam", "N", "3", "K1");
         assertEquals("[[编号, 名称], [C, Cherry], [A, Apple]]",
-                bean.excQry(t(), "QM", " and tba_goocls.c_clsnum <> 'B'").toString());
+                bean.excQry(tenant(), "QM", " and tba_goocls.c_clsnum <> 'B'").toString());
     }
 
     @Test
     public void excQryExPage() throws Exception {
         queryModule("tba_goocls.c_clsinnnum = '@inn'");
-        Hashtable page = bean.excQryEx(t(), "QM", "", new Vector(list("@inn", "in1")), 1, 2);
+        Hashtable page = bean.excQryEx(tenant(), "QM", "", new Vector(list("@inn", "in1")), 1, 2);
         assertEquals("[[编号, 名称], [A, Apple]]", page.get("result").toString());
         assertEquals("2", page.get("rowCount"));
     }
@@ -117,7 +117,7 @@ public class QueryTest extends BeanTestBase {
     public void excQryExInUsersLanguage() throws Exception {
         queryModule("");
         insert("enter", "ts_optusr", "c_usr_id,c_id,c_curval", "en", "LANGUAGEFLG", "en-us");
-        Hashtable page = bean.excQryEx(t(), "QM", "", new Vector(), 2, 1, t(), "en");
+        Hashtable page = bean.excQryEx(tenant(), "QM", "", new Vector(), 2, 1, tenant(), "en");
         assertEquals("[[Code, Name], [C, Cherry], [B, Berry]]", page.get("result").toString());
         assertEquals("3", page.get("rowCount"));
     }
@@ -126,7 +126,7 @@ public class QueryTest extends BeanTestBase {
     public void excQryExDisplayedColumns() throws Exception {
         // the procedure runs on the default tenant DBA
         QueryTest dba = new QueryTest() {
-            protected String t() {
+            protected String tenant() {
                 return "DBA";
             }
         };
@@ -142,18 +142,18 @@ public class QueryTest extends BeanTestBase {
     public void getQrycndAndGetConsPrpViaLst() throws Exception {
         queryModule("a = b");
         insert("enter", "ts_qrycnd", "c_modnum,c_tblrelcnd,c_othcnd", "QN", "c = d", null);
-        assertEquals("[[QM, a = b, tba_goocls.c_clsnum <> 'X']]", bean.getQrycnd(t(), " QM ", "").toString());
-        assertEquals(2, bean.getQrycnd(t(), null, " order by c_modnum").size());
+        assertEquals("[[QM, a = b, tba_goocls.c_clsnum <> 'X']]", bean.getQrycnd(tenant(), " QM ", "").toString());
+        assertEquals(2, bean.getQrycnd(tenant(), null, " order by c_modnum").size());
         ArrayList cols = new ArrayList();
         cols.add(new ArrayList(list("c_clsnam")));
         cols.add(new ArrayList(list("c_clsnum")));
-        assertEquals("[[N], [Y]]", bean.getConsPrpViaLst(t(), "QM", cols).toString());
+        assertEquals("[[N], [Y]]", bean.getConsPrpViaLst(tenant(), "QM", cols).toString());
     }
 
     @Test
     public void addOneView() throws Exception {
-        new ModSesBean().insertCursysInfo(t());
-        bean.addOneView(t(), "u1", "Rates", "P", "tba_cursys", new String[] {"c_cursys|Code", "c_exrate|Rate", "c_open|Open"},
+        new ModSesBean().insertCursysInfo(tenant());
+        bean.addOneView(tenant(), "u1", "Rates", "P", "tba_cursys", new String[] {"c_cursys|Code", "c_exrate|Rate", "c_open|Open"},
                 new String[] {"c_cursys|Code"}, new String[] {"="}, new String[] {"USD"}, new String[] {"and"}, "M1");
         assertEquals("[[1, Rates, u1, M1, tba_cursys, c_cursys,c_exrate,c_open, str,big,int, Code,Rate,Open, c_cursys = 'USD', P, Y]]",
                 rows("enter", "select c_id,c_viewnam,c_viewauthid,c_modnum,c_tblnam,c_dspcol,c_dspcoltyp,c_dspcolcn,"
@@ -164,11 +164,11 @@ public class QueryTest extends BeanTestBase {
     public void getCusViewList() throws Exception {
         insert("usr", "ta_stfcod", "c_stfnum,c_stfnam", "s1", "Staff");
         String[] none = new String[0];
-        bean.addOneView(t(), "u1", "Mine", "P", "ta_stfcod", new String[] {"c_stfnam|Name"}, none, none, none, none, "M1");
-        bean.addOneView(t(), "u2", "Theirs", "P", "ta_stfcod", new String[] {"c_stfnam|Name"}, none, none, none, none, "M1");
-        bean.addOneView(t(), "u2", "System", "S", "ta_stfcod", new String[] {"c_stfnam|Name"}, none, none, none, none, "M1");
-        assertEquals("[1, Mine, 3, System]", bean.getCusViewList(t(), "u1").toString());
-        assertEquals("[3, System]", bean.getCusViewList(t(), "u3").toString());
+        bean.addOneView(tenant(), "u1", "Mine", "P", "ta_stfcod", new String[] {"c_stfnam|Name"}, none, none, none, none, "M1");
+        bean.addOneView(tenant(), "u2", "Theirs", "P", "ta_stfcod", new String[] {"c_stfnam|Name"}, none, none, none, none, "M1");
+        bean.addOneView(tenant(), "u2", "System", "S", "ta_stfcod", new String[] {"c_stfnam|Name"}, none, none, none, none, "M1");
+        assertEquals("[1, Mine, 3, System]", bean.getCusViewList(tenant(), "u1").toString());
+        assertEquals("[3, System]", bean.getCusViewList(tenant(), "u3").toString());
     }
 
     @Test
@@ -176,8 +176,8 @@ public class QueryTest extends BeanTestBase {
         col("M1", "", "c_a", "A", "Y", "Y", 1);
         col("M1", "", "c_b", "B", "N", "Y", 2);
         col("M1", "", "c_c", "C", "Y", "Y", 3);
-        assertEquals("{tba_goocod=[[c_a, A], [c_c, C]]}", bean.getOneModtbCol(t(), "M1").toString());
+        assertEquals("{tba_goocod=[[c_a, A], [c_c, C]]}", bean.getOneModtbCol(tenant(), "M1").toString());
         insert("enter", "ts_cusview", "c_id,c_modnum,c_tblnam,c_dspcol,c_dspcolcn,c_sysflg", 1, "M1", "tbx", "c_x,c_y", "X,Y", "Z");
-        assertEquals("{tbx=[[c_x, X], [c_y, Y]]}", bean.getOneModtbCol(t(), "M1").toString());
+        assertEquals("{tbx=[[c_x, X], [c_y, Y]]}", bean.getOneModtbCol(tenant(), "M1").toString());
     }
 }
